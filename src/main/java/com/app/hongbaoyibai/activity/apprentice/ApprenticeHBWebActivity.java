@@ -1,0 +1,156 @@
+package com.app.hongbaoyibai.activity.apprentice;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.utils.ImageUtils;
+import com.app.hongbaoyibai.utils.LoginUtils;
+import com.app.hongbaoyibai.utils.UrlUtils;
+import com.app.hongbaoyibai.utils.WebViewCreate;
+import com.app.hongbaoyibai.utils.webViewClient;
+import com.app.hongbaoyibai.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.platformtools.Util;
+
+public class ApprenticeHBWebActivity extends Activity{
+	private WebView web_sdst;
+	private TextView tv_text;
+	int type = 1;
+	private AlertDialog dlg;
+	private IWXAPI wxApi;
+	private static final int THUMB_SIZE = 150;
+	Bitmap img_response;
+	private RequestQueue queue;
+	String img_url;
+	byte[] image;
+	LayoutInflater mInflater;
+	private View view;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.apprentice_sd_activity);
+		queue = UrlUtils.getRequestQueue(this);
+		wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.WXAPP_ID);  
+		wxApi.registerApp(WXEntryActivity.WXAPP_ID);
+		mInflater = LayoutInflater.from(this);
+		web_sdst = (WebView) findViewById(R.id.web_sdst);
+		tv_text = (TextView) findViewById(R.id.tv_text);
+		tv_text.setText("红包收徒");
+		WebViewCreate.initWebSettings(web_sdst);
+		web_sdst.addJavascriptInterface(new JavascriptInterface(), "apprentice");
+		String url = "http://app-server.example/api/an_apprentice/school_report?user="+ LoginUtils.getUserId(this)+"&type="+type;
+		web_sdst.loadUrl(url);
+		web_sdst.setWebViewClient(new webViewClient());
+	}
+	
+
+	private void createDialog() {
+		dlg = new AlertDialog.Builder(this).create();  
+		dlg.show();  
+		Window window = dlg.getWindow();  
+		WindowManager.LayoutParams mLayoutParams = window.getAttributes();  
+		mLayoutParams.width = getWindowManager().getDefaultDisplay().getWidth();  
+		window.setAttributes(mLayoutParams);
+		window.setContentView(R.layout.apprentice_share_dialog);  		
+		ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
+		ImageView iv_wx = (ImageView) window.findViewById(R.id.iv_wx);
+		ImageView iv_wxcircle = (ImageView) window.findViewById(R.id.iv_wxcircle);
+		
+		iv_close.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+			}
+		});
+		
+		iv_wx.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				wechatShare(0);
+			}
+
+			
+		});
+		
+		iv_wxcircle.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				wechatShare(1);
+			}
+		});  
+	}
+	
+	protected void saveImg(){
+		ImageRequest imageRequest = new ImageRequest(
+		        img_url,
+		        new Response.Listener<Bitmap>() {
+		            @Override
+		            public void onResponse(Bitmap response) {
+		            	img_response = response;
+		            	Bitmap bm = ImageUtils.centerSquareScaleBitmap(img_response, 100);
+		            	image = ImageUtils.bmpToByteArray(bm);            	
+		            }
+		        }, 0, 0, Bitmap.Config.RGB_565, 
+		        new Response.ErrorListener() {
+		            @Override
+		            public void onErrorResponse(VolleyError error) {
+		            }
+		        });
+		queue.add(imageRequest);
+	}
+	
+	private void wechatShare(int flag){
+		// the share image is loaded asynchronously and may not be available yet
+		if (img_response == null) {
+			return;
+		}
+		WXImageObject imgObj = new WXImageObject(img_response);
+		WXMediaMessage msg = new WXMediaMessage();  
+	    msg.mediaObject = imgObj;  
+	  
+	    Bitmap thumbBmp = Bitmap.createScaledBitmap(img_response, THUMB_SIZE, THUMB_SIZE, true);
+	    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  
+	  
+	    SendMessageToWX.Req req = new SendMessageToWX.Req();
+	    req.transaction = String.valueOf(System.currentTimeMillis());  
+	    req.message = msg; 
+	    req.scene = flag == 0?
+	    		SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline; 
+	    wxApi.sendReq(req);  
+		
+		
+	}
+	class JavascriptInterface {
+		@android.webkit.JavascriptInterface
+		public void share1(String msg){
+			img_url = msg;
+			Log.e("devlog", "msg   :"+msg);
+			saveImg();
+			createDialog();
+		}
+		
+	}
+}

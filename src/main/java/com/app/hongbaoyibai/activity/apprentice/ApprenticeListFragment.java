@@ -1,0 +1,87 @@
+package com.app.hongbaoyibai.activity.apprentice;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.adapter.ShouTuDiAdapter;
+import com.app.hongbaoyibai.entity.ApprenticeEntity;
+import com.app.hongbaoyibai.utils.AES;
+import com.app.hongbaoyibai.utils.LoginUtils;
+import com.app.hongbaoyibai.utils.UrlUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApprenticeListFragment  extends Fragment{
+	View myview;
+	RequestQueue queue;
+	private Gson gson;
+	ShouTuDiAdapter adapter;
+	List<ApprenticeEntity> lists;
+	private ListView lv_tudu_list;
+	int type =0;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		myview = inflater.inflate(R.layout.apprentice_list_fragment, container,false);
+		queue = UrlUtils.getRequestQueue(myview.getContext());
+		gson = UrlUtils.getGson();
+		lists = new ArrayList<ApprenticeEntity>();
+		lv_tudu_list = (ListView) myview.findViewById(R.id.lv_tudu_list);
+		getDate();
+		return myview;
+	}
+	private void getDate() {
+		String url = "http://app-server.example/api/an_apprentice/apprentice?user="+LoginUtils.getUserId(myview.getContext())+"&type="+type;
+		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String result) { 
+				String s = AES.resultAes(result);
+				try {
+					JSONObject object = new JSONObject(s);
+					Log.e("devlog", "徒弟msg"+object.toString());
+					if(object.getString("status").equals("1")){
+							lists = new ArrayList<ApprenticeEntity>();	
+							JSONArray array = object.getJSONArray("data");
+							for(int i=0;i<array.length();i++){
+								ApprenticeEntity entity = gson.fromJson(array.get(i).toString(), ApprenticeEntity.class);
+								lists.add(entity);
+							}
+							adapter = new ShouTuDiAdapter(myview.getContext(), lists);
+							lv_tudu_list.setAdapter(adapter);
+						}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			}
+		}, new Response.ErrorListener() {					
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("-error---" + error);
+			}
+		});
+		queue.add(request);
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		System.out.println("---onResume---");
+		getDate();
+	}
+}

@@ -1,0 +1,52 @@
+package com.app.hongbaoyibai.activity.apprentice;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.utils.MyApplication;
+import com.app.hongbaoyibai.utils.webViewClient;
+
+/**
+ * 为什么应该收徒
+ */
+public class WhyShouTuActivity extends Activity implements View.OnClickListener{
+	private WebView web_whyshoutu;
+	private ImageView iv_back;
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.apprentice_whyshoutu_activity);
+		iv_back =(ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
+		web_whyshoutu = (WebView) findViewById(R.id.web_whyshoutu);
+		WebSettings webSettings = web_whyshoutu.getSettings();
+		// 设置与Js交互的权限
+		webSettings.setJavaScriptEnabled(true);
+		// 允许访问文件
+		webSettings.setAllowFileAccess(true);
+		// 支持缩放
+		webSettings.setBuiltInZoomControls(true);
+		// 载入页面内容
+		web_whyshoutu.loadUrl("http://api.app.example/api/an_apprentice/html1");
+		// 防止跳转外部浏览器
+		web_whyshoutu.setWebViewClient(new webViewClient());
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		// 关闭当前页
+		case R.id.iv_back:
+			MyApplication.getInstance().finishActivity(this);
+			break;
+	  }
+	}
+}

@@ -1,0 +1,141 @@
+package com.app.hongbaoyibai.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.entity.TaskDownloadEntity;
+import com.app.hongbaoyibai.utils.BitmapCache;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class TaskDownloadAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	List<TaskDownloadEntity> lists;
+	String url;
+	private RequestQueue queue;
+	private ImageLoader imageLoader;
+
+	private Context context;
+	
+	public TaskDownloadAdapter(Context context,
+			List<TaskDownloadEntity> lists) {
+		this.lists = lists;
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		queue = Volley.newRequestQueue(context);
+		imageLoader = new ImageLoader(queue,new BitmapCache());
+	}
+
+	@Override
+	public int getCount() {
+		return lists.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHodle hodle;
+		if (convertView == null) {
+			hodle = new ViewHodle();
+			convertView = inflater.inflate(R.layout.taskdownload_item,
+					null);
+			hodle.tv_appName = (TextView) convertView
+					.findViewById(R.id.tv_appName);
+			hodle.tv_appTaskContent = (TextView) convertView
+					.findViewById(R.id.tv_appTaskContent);
+			hodle.tv_privce = (TextView) convertView
+					.findViewById(R.id.tv_privce);
+			hodle.tv_taskNum = (TextView) convertView
+					.findViewById(R.id.tv_taskNum);
+			hodle.tv_taskJei = (TextView) convertView
+					.findViewById(R.id.tv_taskJei);
+			hodle.tv_text = (TextView) convertView
+					.findViewById(R.id.tv_text);
+			
+			hodle.iv_appIcon = (NetworkImageView) convertView.findViewById(R.id.iv_appIcon);
+			
+			
+			hodle.view_gary = convertView.findViewById(R.id.view_gary);
+			hodle.view_red = convertView.findViewById(R.id.view_red);
+			
+			
+			convertView.setTag(hodle);
+		} else {
+			hodle = (ViewHodle) convertView.getTag();
+		}
+		hodle.tv_appName.setText(lists.get(position).getTask_name());
+		hodle.tv_taskNum.setText("每日限领" + lists.get(position)
+				.getEveryday_number() + "次");
+		
+		int everyday_number = Integer.parseInt(lists.get(position).getEveryday_number());
+		int success = Integer.parseInt(lists.get(position).getIs_success());
+		System.out.println("---每天限success份数--" + success);
+		System.out.println("---每天限everyday_number份数--" + everyday_number);
+		
+		double percentage = (double)success/everyday_number;
+		
+		System.out.println("---每天限percentage份数--" + percentage);
+		
+		String a = new DecimalFormat("######0.00").format(percentage);
+		System.out.println("---每天限制份数--" + a);
+		hodle.tv_text.setText(percentage + "%");
+		
+		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+	       //测量  
+		hodle.view_gary.measure(w,h);
+		 
+	    int measuredWidth = hodle.view_gary.getMeasuredWidth();  
+	    
+	    System.out.println("-----控件宽度----" + measuredWidth);
+		
+	    int redWidth = (int) ((percentage/10) * measuredWidth);
+	    
+	    System.out.println("-------redWidth--------" + redWidth);
+		
+		ViewGroup.LayoutParams params=hodle.view_red.getLayoutParams();
+		params.width = redWidth;
+		hodle.view_red.setLayoutParams(params);
+		url = lists.get(position).getTask_img();
+		if (url!=null && !url.equals("")) {
+			hodle.iv_appIcon
+					.setDefaultImageResId(R.drawable.ic_launcher);
+			hodle.iv_appIcon
+					.setErrorImageResId(R.drawable.ic_launcher);
+			hodle.iv_appIcon.setImageUrl(url, imageLoader);
+		}
+		
+		return convertView;
+	}
+
+	class ViewHodle {
+		TextView tv_privce;
+		TextView tv_appName;
+		TextView tv_appTaskContent;
+		TextView tv_taskNum;
+		TextView tv_taskJei;
+		NetworkImageView iv_appIcon;
+		TextView tv_text;
+		View view_gary;
+		View view_red;
+	}
+}

@@ -1,0 +1,4 @@
+package com.app.hongbaoyibai.utils;
+
+public class PhoneReviceID {
+}
