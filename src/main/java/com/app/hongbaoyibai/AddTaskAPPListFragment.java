@@ -74,7 +74,7 @@ public class AddTaskAPPListFragment extends Fragment implements
 		// 获取所有APP
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
-				"http://service.example/api/home_page/Android_app_list",
+				UrlUtils.HOME_APP_LIST,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

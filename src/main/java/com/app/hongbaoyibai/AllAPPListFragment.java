@@ -92,11 +92,11 @@ public class AllAPPListFragment extends Fragment implements
 
 	private void getData() {
 		Log.e("devlog", " msg:所有APP  getData()");
-		Log.e("devlog", " msg:http://service.example/api/home_page/Android_app_list");
+		Log.e("devlog", " msg:" + UrlUtils.HOME_APP_LIST);
 		// 获取所有APP
 		StringRequest request = new StringRequest(
 				Request.Method.GET,
-				"http://service.example/api/home_page/Android_app_list",
+				UrlUtils.HOME_APP_LIST,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

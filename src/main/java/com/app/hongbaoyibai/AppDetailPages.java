@@ -119,7 +119,7 @@ public class AppDetailPages extends Activity implements View.OnClickListener {
 
 	private void getData() {
 
-		String Url = "http://service.example/api/home_page/app_details?app_id="
+		String Url = UrlUtils.APPLIST_DETAILPAGES_URL + "?app_id="
 				+ id + "&user_id=" + LoginUtils.getUserId(this);
 
 		Log.e("devlog", "Url--" + Url);

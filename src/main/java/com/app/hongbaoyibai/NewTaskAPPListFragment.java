@@ -54,7 +54,7 @@ public class NewTaskAPPListFragment extends Fragment implements AdapterView.OnIt
 
 	private void getData() {
 		
-		StringRequest request=new StringRequest(Request.Method.GET, "http://app-server.example/api/home_page/Android_app_list",
+		StringRequest request=new StringRequest(Request.Method.GET, UrlUtils.HOME_APP_LIST,
 				new Response.Listener<String>() {
 
 			@Override

@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void writeInviterId() {
 
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://app-server.example/api/login/binding", new Response.Listener<String>() {
+				UrlUtils.INVITATIONID_URL, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -163,7 +163,7 @@ public class TaskAllAcceptAdapter extends BaseAdapter {
 		});
 	}
 	private void getNotPassReason() {
-		String url = "http://api.example/api/userinfo/ReceiveReason?task_id="+task_id;
+		String url = UrlUtils.JIESHOU_NOTPASS_REASON + "?task_id="+task_id;
 		StringRequest request = new StringRequest(
 				Request.Method.GET, 
 				url, new Response.Listener<String>() {

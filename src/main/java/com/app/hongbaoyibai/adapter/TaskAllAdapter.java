@@ -234,7 +234,7 @@ public class TaskAllAdapter extends BaseAdapter {
 	}
 
 	private void getNotPassReason(){
-		String url = "http://api.example/api/userinfo/ReleaseReason?task_id="+task_id;
+		String url = UrlUtils.TASK_NOTPASS_REASON + "?task_id="+task_id;
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -262,7 +262,7 @@ public class TaskAllAdapter extends BaseAdapter {
 	}
 	
 	private void deleteTask(){
-		String url = "http://api.example/api/userinfo/ReleaseDeleteTask?userid="+LoginUtils.getUserId(context)+"&task_id="+task_id;
+		String url = UrlUtils.DELETE_TASK + "?userid="+LoginUtils.getUserId(context)+"&task_id="+task_id;
 		System.out.println("9--"+url);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override

@@ -58,7 +58,7 @@ public class ApprenticeHBWebActivity extends Activity{
 		tv_text.setText("红包收徒");
 		WebViewCreate.initWebSettings(web_sdst);
 		web_sdst.addJavascriptInterface(new JavascriptInterface(), "apprentice");
-		String url = "http://app-server.example/api/an_apprentice/school_report?user="+ LoginUtils.getUserId(this)+"&type="+type;
+		String url = UrlUtils.APPRENTICE_FOUR_URL + "?user="+ LoginUtils.getUserId(this)+"&type="+type;
 		web_sdst.loadUrl(url);
 		web_sdst.setWebViewClient(new webViewClient());
 	}

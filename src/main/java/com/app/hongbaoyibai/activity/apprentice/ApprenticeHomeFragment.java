@@ -73,7 +73,7 @@ public class ApprenticeHomeFragment extends Fragment implements View.OnClickList
 	}
 	
 	private void getData() {
-		String url = "http://app-server.example/api/an_apprentice/index?user="+LoginUtils.getUserId(myview.getContext());
+		String url = UrlUtils.TOTALINCOME_URL + "?user="+LoginUtils.getUserId(myview.getContext());
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) { 

@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.apprentice;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -35,7 +37,7 @@ public class ApprenticeLJWebActivity extends Activity implements View.OnClickLis
 		tv_text.setText("链接收徒");
 		WebViewCreate.initWebSettings(web_sdst);
 		web_sdst.addJavascriptInterface(new JavascriptInterface(), "apprentice");
-		String url = "http://app-server.example/api/an_apprentice/school_report?user="+ LoginUtils.getUserId(this)+"&type="+type;
+		String url = UrlUtils.APPRENTICE_FOUR_URL + "?user="+ LoginUtils.getUserId(this)+"&type="+type;
 		web_sdst.loadUrl(url);
 		web_sdst.setWebViewClient(new webViewClient());
 	}

@@ -47,7 +47,7 @@ public class ApprenticeListFragment  extends Fragment{
 		return myview;
 	}
 	private void getDate() {
-		String url = "http://app-server.example/api/an_apprentice/apprentice?user="+LoginUtils.getUserId(myview.getContext())+"&type="+type;
+		String url = UrlUtils.APPRENTICE_URL + "?user="+LoginUtils.getUserId(myview.getContext())+"&type="+type;
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) { 

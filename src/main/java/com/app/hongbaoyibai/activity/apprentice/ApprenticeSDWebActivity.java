@@ -71,7 +71,7 @@ public class ApprenticeSDWebActivity extends Activity implements
 				"apprentice");
 		// 获取链接内容
 		Log.e("jack", "msg   :" + LoginUtils.getUserId(this));
-		String url = "http://api.app.example/api/an_apprentice/school_report?user="
+		String url = UrlUtils.APPRENTICE_FOUR_URL + "?user="
 				+ LoginUtils.getUserId(this) + "&type=" + type;
 		web_sdst.loadUrl(url);
 		// 防止跳转外部浏览器

@@ -63,7 +63,7 @@ public class ApprenticeSMWebActivity extends Activity implements
 		WebViewCreate.initWebSettings(web_sdst);
 
 		// 获取链接内容
-		String url = "http://api.app.example/api/an_apprentice/school_report?user="
+		String url = UrlUtils.APPRENTICE_FOUR_URL + "?user="
 				+ LoginUtils.getUserId(this) + "&type=" + type;
 		// 加入JS接口
 		web_sdst.addJavascriptInterface(new JavascriptInterface(),

@@ -52,7 +52,7 @@ public class DiscipleListFragment extends Fragment {
 	}
 
 	private void getDate() {
-		String url = "http://api.app.example/api/an_apprentice/apprentice?user="
+		String url = UrlUtils.APPRENTICE_URL + "?user="
 				+ LoginUtils.getUserId(myview.getContext()) + "&type=" + type;
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {

@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.apprentice;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ public class MakeMoneyActivity extends Activity implements View.OnClickListener{
 		// 支持缩放
 		webSettings.setBuiltInZoomControls(true);
 		// 载入页面内容
-		web_makemoney.loadUrl("http://api.app.example/api/an_apprentice/html0");
+		web_makemoney.loadUrl(UrlUtils.MACKMONEY_URL);
 		// 防止跳转外部浏览器
 		web_makemoney.setWebViewClient(new webViewClient());
 	}

@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.apprentice;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ public class WhyShouMoreTuActivity extends Activity implements View.OnClickListe
 		// 支持缩放
 		webSettings.setBuiltInZoomControls(true);
 		// 载入页面内容
-		web_whymoreshoutu.loadUrl("http://api.app.example/api/an_apprentice/html2");
+		web_whymoreshoutu.loadUrl(UrlUtils.WHY_SHOU_MORE_URL);
 		// 防止跳转外部浏览器
 		web_whymoreshoutu.setWebViewClient(new webViewClient());
 	}

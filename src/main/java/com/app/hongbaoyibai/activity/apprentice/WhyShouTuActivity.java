@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.apprentice;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ public class WhyShouTuActivity extends Activity implements View.OnClickListener{
 		// 支持缩放
 		webSettings.setBuiltInZoomControls(true);
 		// 载入页面内容
-		web_whyshoutu.loadUrl("http://api.app.example/api/an_apprentice/html1");
+		web_whyshoutu.loadUrl(UrlUtils.WHY_SHOU_URL);
 		// 防止跳转外部浏览器
 		web_whyshoutu.setWebViewClient(new webViewClient());
 	}

@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.home;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -60,7 +62,7 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
         webSettings.setBuiltInZoomControls(true);
         web_everyday_redpage.addJavascriptInterface(new JavascriptInterface(), "apprentice");
         //加载特定的网址
-        web_everyday_redpage.loadUrl("http://app-server.example/api/home_page/luck_draw");
+        web_everyday_redpage.loadUrl(UrlUtils.EVERYDAY_REDPAPER_URL);
         //在WebView中特定加载新网页，不需要使用默认启动浏览器
         web_everyday_redpage.setWebViewClient(new webViewClient());
     }
@@ -108,7 +110,7 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
      * 获取数据
      */
     private void getDate() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/api/home_page/Android_luck", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtils.EVERYDAY_LUCK_DRAW_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String decrypted = AES.resultAes(response);

@@ -98,12 +98,10 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
     private void initView() {
         swipe_container = (SwipeRefreshLayout) myview.findViewById(R.id.swipe_container);
         swipe_container.setOnRefreshListener(this);
-        swipe_container.setColorSchemeResources(android.R.color.holo_blue_bright,
+        swipe_container.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        swipe_container.setDistanceToTriggerSync(400);// 手指滑动距离达到N的时候返回
-        swipe_container.setSize(SwipeRefreshLayout.LARGE);// 刷新圈圈的大小
 
         rl_everydayhb = (RelativeLayout) myview.findViewById(R.id.rl_everydayhb);
         ll_show = (LinearLayout) myview.findViewById(R.id.ll_show);
@@ -145,7 +143,7 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
      * 获取数据
      */
     private void getData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://app-server.example/api/home_page/index?user_id=" + LoginUtils.getUserId(myview.getContext()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlUtils.HOME_URL + "?user_id=" + LoginUtils.getUserId(myview.getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String decrypted = AES.resultAes(response);

@@ -131,9 +131,9 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener{
     }
     //顶部选项卡信息
     private void getData(){
-        System.out.println("-------url-----http://api.example/api/home_page/index?user_id="+ LoginUtils.getUserId(myview.getContext()));
+        System.out.println("-------url-----" + UrlUtils.HOME_URL + "?user_id="+ LoginUtils.getUserId(myview.getContext()));
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/api/home_page/index?user_id="+ LoginUtils.getUserId(myview.getContext()), new Response.Listener<String>() {
+                UrlUtils.HOME_URL + "?user_id="+ LoginUtils.getUserId(myview.getContext()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String result = AES.resultAes(response);

@@ -70,7 +70,7 @@ public class TaskDownloadActivity extends Activity implements View.OnClickListen
         getData();
     }
     private void getData(){
-        String url="http://api.example/api/home_page/TaskList?type="+type+"&page="+page+"&equipment=0&high=0&user_id="+ LoginUtils.getUserId(TaskDownloadActivity.this);
+        String url=UrlUtils.HOME_PAGE_LIST + "?type="+type+"&page="+page+"&equipment=0&high=0&user_id="+ LoginUtils.getUserId(TaskDownloadActivity.this);
         Log.e("jack","msg"+url);
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

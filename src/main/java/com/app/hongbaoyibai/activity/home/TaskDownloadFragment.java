@@ -79,7 +79,7 @@ public class TaskDownloadFragment extends Fragment{
 
     private void getData(){
         // high=1代表高赏任务
-        String url="http://api.example/api/home_page/TaskList?type="+type+"&page="+page+"&equipment=0&high=1&user_id="+ LoginUtils.getUserId(myview.getContext());
+        String url=UrlUtils.HOME_PAGE_LIST + "?type="+type+"&page="+page+"&equipment=0&high=1&user_id="+ LoginUtils.getUserId(myview.getContext());
         Log.e("jack","msg下载类"+url);
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

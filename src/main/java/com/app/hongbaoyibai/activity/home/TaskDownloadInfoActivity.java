@@ -87,7 +87,7 @@ public class TaskDownloadInfoActivity extends Activity implements View.OnClickLi
 	}
 
 	private void getData() {
-		String url = "http://app-server.example/api/home_page/show?task_id=" + task_id +"&user_id="+LoginUtils.getUserId(TaskDownloadInfoActivity.this);
+		String url = UrlUtils.TASKREGISTER_INFO + "?task_id=" + task_id +"&user_id="+LoginUtils.getUserId(TaskDownloadInfoActivity.this);
 		Log.e("jack", "msg" + url);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

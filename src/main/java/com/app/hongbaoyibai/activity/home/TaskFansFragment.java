@@ -77,7 +77,7 @@ public class TaskFansFragment extends Fragment {
 	}
 
 	private void getData() {
-		String url = "http://app-server.example/api/home_page/TaskList?type=" + type + "&page=" + page + "&equipment=0&high=1&user_id="+LoginUtils.getUserId(myview.getContext());
+		String url = UrlUtils.HOME_PAGE_LIST + "?type=" + type + "&page=" + page + "&equipment=0&high=1&user_id="+LoginUtils.getUserId(myview.getContext());
 		Log.e("jack", "msg" + url);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

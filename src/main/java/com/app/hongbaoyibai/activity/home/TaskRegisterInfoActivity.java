@@ -68,7 +68,7 @@ public class TaskRegisterInfoActivity extends Activity implements View.OnClickLi
     }
 
     private void getData() {
-        String url = "http://taskapi.example/api/home_page/show?task_id=" + task_id
+        String url = UrlUtils.TASKREGISTER_INFO + "?task_id=" + task_id
                 + "&user_id=" + LoginUtils.getUserId(this);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -120,7 +120,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 	}
 	
 	private void getData() {
-		String url = "https://api.server.example/api/home_page/show?task_id="
+		String url = UrlUtils.TASKREGISTER_INFO + "?task_id="
 				+ task_id+"&user_id="
 						+LoginUtils.getUserId(TaskSubmitAuditActivity.this);
 		Log.e("dev", "msg" + url);
@@ -262,7 +262,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 				LoginUtils.getUserId(TaskSubmitAuditActivity.this));
 		params.addBodyParameter("sub_id", sub_id);
 		params.addBodyParameter("auditing", buffer.toString());
-		http.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/home_page/SubmitAudit", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.MY_SUBMIT_AUDIT, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -309,9 +309,9 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 				LoginUtils.getUserId(TaskSubmitAuditActivity.this));
 		params.addBodyParameter("sub_id", sub_id);
 		params.addBodyParameter("auditing", buffer.toString());
-		System.out.println("-url-: https://api.server.example/api/home_page/SubmitAudit");
+		System.out.println("-url-: " + UrlUtils.MY_SUBMIT_AUDIT);
 		
-		http.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/home_page/SubmitAudit", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.MY_SUBMIT_AUDIT, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -354,7 +354,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 		// Each image is sent alone under the "img" field; a successful reply's "data" value is
 		// kept as that image's URL.
 		params.addBodyParameter("img", new File(path));
-		http.send(HttpRequest.HttpMethod.POST, "https://api.server.example/api/userinfo/img", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtils.MY_APPEAL_IMG, params,
 				new RequestCallBack<String>() {
 
 					@Override

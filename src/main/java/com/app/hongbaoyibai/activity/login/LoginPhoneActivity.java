@@ -122,7 +122,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
      * only printed, so the user sees nothing.
      */
     private void login() {
-        String url = "https://server.example/api/login";
+        String url = UrlUtils.LOGIN_URL;
         StringRequest strRequest = new StringRequest(StringRequest.Method.POST, url,
                 new Response.Listener<String>() {
 
@@ -210,7 +210,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
      * is shown for every status.
      */
     private void getCode() {
-        String url = "https://server.example/api/login/getCode";
+        String url = UrlUtils.LOGIN_CODE_URL;
         StringRequest strRequest = new StringRequest(StringRequest.Method.POST, url,
                 new Response.Listener<String>() {
 

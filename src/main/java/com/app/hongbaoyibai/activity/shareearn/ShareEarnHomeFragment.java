@@ -103,7 +103,7 @@ public class ShareEarnHomeFragment extends Fragment implements View.OnClickListe
      */
     private void getTabTitle() {
         StringRequest request = new StringRequest(Request.Method.GET,
-                "http://share-api.example/api/share/type",
+                UrlUtils.SHARE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String msg) {

@@ -100,7 +100,7 @@ public class ShareEarnItemFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void getHomeList() {
-        String Url = "http://share-api.example/api/share/lists?type="+type+"&page="+page+"&user_id="+ LoginUtils.getUserId(myview.getContext());
+        String Url = UrlUtils.SHARE_LIST_URL + "?type="+type+"&page="+page+"&user_id="+ LoginUtils.getUserId(myview.getContext());
         StringRequest request = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>()
         {
             @Override

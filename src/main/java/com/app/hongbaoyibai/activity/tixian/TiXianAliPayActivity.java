@@ -117,8 +117,8 @@ public class TiXianAliPayActivity extends Activity implements View.OnClickListen
         }
     }
     private void tixian() {
-        Log.e("jack", "提现url" + "http://api.example/api/"+"withdrawals/pay_treasure");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/api/"+"withdrawals/pay_treasure", new Response.Listener<String>() {
+        Log.e("jack", "提现url" + UrlUtils.ALIPAY_URL);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtils.ALIPAY_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 String result=AES.resultAes(s);

@@ -59,7 +59,7 @@ public class TiXianHomeFragment extends Fragment implements View.OnClickListener
     private void getDisplay() {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.example/api/"+"userinfo/index/"+ LoginUtils.getUserId(context), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlUtils.USERINFO_URL+ LoginUtils.getUserId(context), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 String result=AES.resultAes(s);

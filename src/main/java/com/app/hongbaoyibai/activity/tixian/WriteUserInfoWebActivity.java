@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.tixian;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,8 +53,8 @@ public class WriteUserInfoWebActivity extends Activity {
         webSettings.setAllowFileAccess(true); // 允许访问文件
         webSettings.setBuiltInZoomControls(true); // 支持缩放
         web_sdst.addJavascriptInterface(new JavascriptInterface(), "apprentice");
-        Log.e("jack", "UrlUtils.WRITE_USERINFO_URL" + "http://api.example/api/"+"withdrawals/Android_personal?id=" + LoginUtils.getUserId(this));
-         String url = "http://api.example/api/"+"withdrawals/Android_personal?id=" + LoginUtils.getUserId(this);
+        Log.e("jack", "UrlUtils.WRITE_USERINFO_URL" + UrlUtils.WRITE_USERINFO_URL + "?id=" + LoginUtils.getUserId(this));
+         String url = UrlUtils.WRITE_USERINFO_URL + "?id=" + LoginUtils.getUserId(this);
         web_sdst.loadUrl(url);
         web_sdst.setWebViewClient(new webViewClient());
     }

@@ -56,7 +56,7 @@ public class TaskSuccessFragment extends Fragment {
 	}
 
 	private void getData() {
-		String url = "http://taskserver.example/api/userinfo/MyReleaseTask?userid="+LoginUtils.getUserId(myview.getContext())+"&is_adopt="+statu+"&page=0";
+		String url = UrlUtils.MY_FABU_TASK + "?userid="+LoginUtils.getUserId(myview.getContext())+"&is_adopt="+statu+"&page=0";
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.user;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -326,7 +328,7 @@ public class UserCreatTaskActivity extends Activity
 			params.addBodyParameter("task", buffer.toString());
 
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://taskserver.example/api/task/Establish", params,
+					UrlUtils.MY_CREATE_TASK, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -275,7 +275,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 			params.addBodyParameter("app_name", et_taskAppName.getText().toString());
 			params.addBodyParameter("ios_link", et_ioslianjie.getText().toString());
 			params.addBodyParameter("task",buffer.toString());
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/task/edit",
+			httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.EDIT_TASK,
 					params, 
 					new RequestCallBack<String>() {
 						@Override
@@ -455,7 +455,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	 * 从接口获取要编辑的任务数据
 	 */
 	private void getData() {
-		String url  =  "http://api.example/api/task/edit?task_id=" +  taskId;
+		String url  =  UrlUtils.EDIT_TASK + "?task_id=" +  taskId;
 		System.out.println("--------" + url);
 		StringRequest request = new StringRequest(Request.Method.GET,url,
 				new Response.Listener<String>() {

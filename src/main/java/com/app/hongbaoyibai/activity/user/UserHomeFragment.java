@@ -315,7 +315,7 @@ public class UserHomeFragment extends Fragment implements OnClickListener {
 	}
 
 	protected void writeInviterId() {
-		String url = "http://taskserver.example/api/login/binding";
+		String url = UrlUtils.INVITATIONID_URL;
 		StringRequest request = new StringRequest(Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -349,7 +349,7 @@ public class UserHomeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void getUserInfo() {
-		String url = "http://taskserver.example/api/userinfo/index/" + LoginUtils.getUserId(context);
+		String url = UrlUtils.USERINFO_URL + LoginUtils.getUserId(context);
 		StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {

@@ -93,7 +93,7 @@ public class UserIncomeActivity extends Activity implements View.OnClickListener
 	}
 
 	private void getUserIcome(int type) {
-		String url = "http://api-server.example/api/userinfo/income?userid=" + LoginUtils.getUserId(this) + "&type="
+		String url = UrlUtils.USER_EARNINGS_URL + "?userid=" + LoginUtils.getUserId(this) + "&type="
 				+ this.type + "&page=" + this.page;
 		Log.e("jack", "url:" + url);
 		StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {

@@ -39,9 +39,10 @@ public class UserMessageActivity extends Activity implements View.OnClickListene
 	}
 
 	private void getData() {
-		Log.e("jack","url---" + "http://api-server.example/api/home_page/notice" + "?user_id=" + LoginUtils.getUserId(this)
+		Log.e("jack","url---" + UrlUtils.USER_MESSAGE + "?user_id=" + LoginUtils.getUserId(this)
 				+ "&page=0");
-		StringRequest sr = new StringRequest(Method.GET, "http://api-server.example/api/userinfo/income",new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(Method.GET, UrlUtils.USER_MESSAGE + "?user_id=" + LoginUtils.getUserId(this)
+				+ "&page=0",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String msg) {
 				msg = AES.resultAes(msg);

@@ -51,7 +51,7 @@ public class UserMyAppealActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getDemo() {
-		String url = "http://api-server.example/api/userinfo/RequestList" + "?user_id="
+		String url = UrlUtils.MYAPPEAL_LIST + "?user_id="
 				+ LoginUtils.getUserId(this) + "&page=0";
 		StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 			@Override

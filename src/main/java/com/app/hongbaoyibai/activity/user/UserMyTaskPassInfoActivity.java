@@ -69,7 +69,7 @@ public class UserMyTaskPassInfoActivity extends Activity implements
 	}
 
 	private void getData() {
-		String url = "http://api.example/api/userinfo/TaskDetails?task_id="
+		String url = UrlUtils.MY_RELEASETASK_INFO + "?task_id="
 				+ task_id;
 		StringRequest request = new StringRequest(
 				com.android.volley.Request.Method.GET, url,

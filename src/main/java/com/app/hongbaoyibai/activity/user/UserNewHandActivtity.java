@@ -1,5 +1,7 @@
 package com.app.hongbaoyibai.activity.user;
 
+import com.app.hongbaoyibai.utils.UrlUtils;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +41,7 @@ public class UserNewHandActivtity extends Activity{
         //设置WebView是否支持多点触控缩放
         webSettings.setBuiltInZoomControls(true);
         //请求URL
-		web_newhand.loadUrl("http://api.example/api/an_apprentice/html");
+		web_newhand.loadUrl(UrlUtils.NEWHAND_URL);
         web_newhand.setWebViewClient(new webViewClient());
 		
 	}

@@ -168,7 +168,7 @@ public class UserTaskAppealActivity extends Activity implements
 	 */
 	private void affirmApplyFor() {
 		StringRequest request = new StringRequest(com.android.volley.Request.Method.POST,
-				"http://api.example/api/userinfo/ReceiveRequest", new Response.Listener<String>() {
+				UrlUtils.MY_APPEAL, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String resultAes = AES.resultAes(response);
@@ -202,7 +202,7 @@ public class UserTaskAppealActivity extends Activity implements
 	 */
 	private void getData() {
 		// The same endpoint as the submit, but as a GET with task_id in the query string.
-		String url = "http://api.example/api/userinfo/ReceiveRequest?task_id="
+		String url = UrlUtils.MY_APPEAL + "?task_id="
 				+ task_id;
 		Log.e("jack", "msg" + url);
 		StringRequest request = new StringRequest(

@@ -93,7 +93,7 @@ public class UserTiXianActivity extends Activity implements View.OnClickListener
 
 	// 获取用户的提现记录
 	private void getUserTixian() {
-		String url = "https://hongbao.example/api/Userinfo/present_record?userid=" + LoginUtils.getUserId(this) + "&page=" + page;
+		String url = UrlUtils.USER_TIXIAN_URL + "?userid=" + LoginUtils.getUserId(this) + "&page=" + page;
 		Log.e("rowan", "url:"+url);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override

@@ -83,7 +83,7 @@ public class UserVipRegisterActivity extends Activity implements View.OnClickLis
 	 * Each tap queues a new POST, and nothing here blocks repeat taps or checks the fields first.
 	 */
 	private void RegisterVip() {
-		StringRequest request = new StringRequest(Request.Method.POST, "https://hongbao.example/api/Userinfo/member", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, UrlUtils.VIP_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				// The response is decrypted with AES.resultAes before JSON parsing.

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TaskFragment extends Activity implements View.OnClickListener {
+public class TaskRegisterActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_back;
 	private TextView tv_packUp;
 	private TextView tv_appTask;
@@ -81,7 +81,7 @@ public class TaskFragment extends Activity implements View.OnClickListener {
 
 	private void getData() {
 		page="0";
-		String url = "http://app-server.example/api/home_page/TaskList?type=" + type + "&page=" + page + "&equipment=0&high=0&user_id="+LoginUtils.getUserId(TaskFragment.this);
+		String url = UrlUtils.HOME_PAGE_LIST + "?type=" + type + "&page=" + page + "&equipment=0&high=0&user_id="+LoginUtils.getUserId(TaskRegisterActivity.this);
 		Log.e("jack", "msg" + url);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -102,7 +102,7 @@ public class TaskFragment extends Activity implements View.OnClickListener {
 						}
 						System.out.println("---------"+lists.size());
 						if(adapter == null){
-							adapter = new TaskDownloadAdapter(TaskFragment.this, lists);
+							adapter = new TaskDownloadAdapter(TaskRegisterActivity.this, lists);
 							lv_downloadList.setAdapter(adapter);
 						}else{
 							adapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class TaskFragment extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String task_id =  lists.get(position).getId();
-				Intent intent1 = new Intent(TaskFragment.this, TaskDownloadInfoActivity.class);
+				Intent intent1 = new Intent(TaskRegisterActivity.this, TaskDownloadInfoActivity.class);
 				intent1.putExtra("task_id",task_id);
 				startActivity(intent1);
 			}

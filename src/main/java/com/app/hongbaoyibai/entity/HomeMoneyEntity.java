@@ -1,0 +1,4 @@
+package com.app.hongbaoyibai.entity;
+
+public class HomeMoneyEntity {
+}

@@ -1,0 +1,103 @@
+package com.app.hongbaoyibai;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.hongbaoyibai.activity.MainActivity;
+import com.app.hongbaoyibai.activity.login.LoginPhoneActivity;
+import com.app.hongbaoyibai.utils.UrlUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Drives the app as a user would, against the replacement server. */
+public final class Driver {
+    public static final StubServer SERVER = StubServer.start(Integer.getInteger("server.port", 8765));
+
+    private Driver() {
+    }
+
+    /** A fresh device: the phone's id and its granted permission; Volley's queue is per test. */
+    public static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        UrlUtils.queue = null;
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void toastIs(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), cls), cls);
+    }
+
+    public static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Follows the activity's next start request and opens that screen. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started from " + from.getClass().getSimpleName(), next != null);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(cls.getName()));
+        System.out.println("screen: " + cls.getSimpleName());
+        return open(next, cls);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("view " + id, v.performClick());
+    }
+
+    /** Logs in by phone and SMS code and returns the main screen it opens. */
+    public static MainActivity logIn(String phone) {
+        device();
+        LoginPhoneActivity login = open(LoginPhoneActivity.class);
+        type(login, R.id.et_phonenum, phone);
+        tap(login, R.id.tv_getcode);
+        until(() -> SERVER.lastCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+        type(login, R.id.et_code, SERVER.lastCode(phone));
+        tap(login, R.id.tv_login);
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainActivity.class);
+    }
+}
