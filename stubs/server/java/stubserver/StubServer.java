@@ -74,9 +74,9 @@ public class StubServer {
 		http.start();
 	}
 
-	/** stubs/server (seed.json, files/): -Dstubserver.dir, else stubs/server or the working directory. */
+	/** stubs/server (seed.json, files/): -Dserver.dir, else stubs/server or the working directory. */
 	private static File dataDir() {
-		String dir = System.getProperty("stubserver.dir");
+		String dir = System.getProperty("server.dir");
 		if (dir != null) {
 			return new File(dir);
 		}
