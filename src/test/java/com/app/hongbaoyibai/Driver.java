@@ -93,8 +93,9 @@ public final class Driver {
         device();
         LoginPhoneActivity login = open(LoginPhoneActivity.class);
         type(login, R.id.et_phonenum, phone);
+        ShadowToast.reset();
         tap(login, R.id.tv_getcode);
-        until(() -> SERVER.lastCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+        until(() -> ShadowToast.shownToastCount() > 0);
         type(login, R.id.et_code, SERVER.lastCode(phone));
         tap(login, R.id.tv_login);
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
