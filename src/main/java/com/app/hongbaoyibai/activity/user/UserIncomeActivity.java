@@ -160,21 +160,25 @@ public class UserIncomeActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.tv_all:
 			type = 0;
+			page = 0; entity = null; adapter = null;
 			getUserIcome(type);
 			popupwindow.dismiss();
 			break;
 		case R.id.tv_apply:
 			type = 1;
+			page = 0; entity = null; adapter = null;
 			getUserIcome(type);
 			popupwindow.dismiss();
 			break;
 		case R.id.tv_apprenticehb:
 			type = 2;
+			page = 0; entity = null; adapter = null;
 			getUserIcome(type);
 			popupwindow.dismiss();
 			break;
 		case R.id.tv_other:
 			type = 3;
+			page = 0; entity = null; adapter = null;
 			getUserIcome(type);
 			popupwindow.dismiss();
 			break;

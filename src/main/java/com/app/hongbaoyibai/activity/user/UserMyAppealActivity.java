@@ -92,6 +92,7 @@ public class UserMyAppealActivity extends Activity implements View.OnClickListen
 
 	private void initView() {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
 		lv_myAppeal = (ListView) findViewById(R.id.lv_myAppeal);
 		lv_myAppeal.setAdapter(adapter);
 	}

@@ -133,6 +133,7 @@ public class UserMyTaskPassInfoActivity extends Activity implements
 
 	private void initView() {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
 		iv_appIcon = (NetworkImageView) findViewById(R.id.iv_appIcon);
 		tv_appName = (TextView) findViewById(R.id.tv_appName);
 		tv_appTask = (TextView) findViewById(R.id.tv_appTask);
