@@ -91,13 +91,13 @@ public class TaskDownloadAdapter extends BaseAdapter {
 		System.out.println("---每天限success份数--" + success);
 		System.out.println("---每天限everyday_number份数--" + everyday_number);
 		
-		double percentage = (double)success/everyday_number;
+		double percentage = (double)success*100/everyday_number;
 		
 		System.out.println("---每天限percentage份数--" + percentage);
 		
 		String a = new DecimalFormat("######0.00").format(percentage);
 		System.out.println("---每天限制份数--" + a);
-		hodle.tv_text.setText(percentage + "%");
+		hodle.tv_text.setText(a + "%");
 		
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
@@ -108,7 +108,7 @@ public class TaskDownloadAdapter extends BaseAdapter {
 	    
 	    System.out.println("-----控件宽度----" + measuredWidth);
 		
-	    int redWidth = (int) ((percentage/10) * measuredWidth);
+	    int redWidth = (int) ((percentage/100) * measuredWidth);
 	    
 	    System.out.println("-------redWidth--------" + redWidth);
 		

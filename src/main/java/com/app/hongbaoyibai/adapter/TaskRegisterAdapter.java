@@ -74,7 +74,7 @@ public class TaskRegisterAdapter extends BaseAdapter {
 		int everyday_number = Integer.parseInt(lists.get(position).getEveryday_number());
 		int success = Integer.parseInt(lists.get(position).getIs_success());
 		
-		double percentage = (double) success / everyday_number;
+		double percentage = (double) success * 100 / everyday_number;
 		String a = new DecimalFormat("######0.00").format(percentage);
 		System.out.println("---每天限制份数--" + a);
 		hodle.tv_text.setText(a + "%");
@@ -88,7 +88,7 @@ public class TaskRegisterAdapter extends BaseAdapter {
 
 		System.out.println("-----控件宽度----" + measuredWidth);
 
-		int redWidth = (int) ((percentage / 10) * measuredWidth);
+		int redWidth = (int) ((percentage / 100) * measuredWidth);
 
 		System.out.println("-------redWidth--------" + redWidth);
 

@@ -22,6 +22,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.activity.MainActivity;
+import com.app.hongbaoyibai.activity.user.UserIncomeActivity;
 import com.app.hongbaoyibai.adapter.HomePageAdapter;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.LoginUtils;
@@ -186,6 +188,17 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener{
                 break;
             case R.id.iv_yqcode:
                 createQrcodeDialog();
+                break;
+            case R.id.ll_everyday://每日红包
+                intent=new Intent(myview.getContext(),HomeEveryDayRedPaper.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_income://收益纪录
+                intent=new Intent(myview.getContext(),UserIncomeActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.iv_first_invitation://邀请好友
+                ((MainActivity) getActivity()).onClickFragmenLisrener();
                 break;
         }
     }

@@ -132,6 +132,8 @@ public class TaskRegisterInfoActivity extends Activity implements View.OnClickLi
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_taskExplain = (TextView) findViewById(R.id.tv_taskExplain);
         iv_rightAway = (ImageView) findViewById(R.id.iv_rightAway);
+        iv_back.setOnClickListener(this);
+        iv_rightAway.setOnClickListener(this);
     }
 
     @Override
