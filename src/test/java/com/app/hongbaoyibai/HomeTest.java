@@ -1,0 +1,279 @@
+package com.app.hongbaoyibai;
+
+import static com.app.hongbaoyibai.Driver.follow;
+import static com.app.hongbaoyibai.Driver.logIn;
+import static com.app.hongbaoyibai.Driver.tap;
+import static com.app.hongbaoyibai.Driver.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.hongbaoyibai.activity.MainActivity;
+import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
+import com.app.hongbaoyibai.activity.home.HomeEveryDayRedPaper;
+import com.app.hongbaoyibai.activity.home.HomeFragment;
+import com.app.hongbaoyibai.activity.home.TaskDownloadActivity;
+import com.app.hongbaoyibai.activity.home.TaskDownloadInfoActivity;
+import com.app.hongbaoyibai.activity.home.TaskHighTaskActivity;
+import com.app.hongbaoyibai.activity.home.TaskRegisterActivity;
+import com.app.hongbaoyibai.activity.home.TaskRegisterInfoActivity;
+import com.app.hongbaoyibai.activity.home.TaskSubmitAuditActivity;
+import com.app.hongbaoyibai.activity.user.UserIncomeActivity;
+import com.app.hongbaoyibai.entity.TaskDownloadEntity;
+import com.app.hongbaoyibai.utils.UrlUtils;
+import com.app.hongbaoyibai.zoom.PhotoMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+/** J7-J12 and J33: the home tab, its task screens, the daily red packet and the older home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final File FILES = new File(System.getProperty("server.dir", "stubs/server"), "files");
+
+    private static String text(View root, int id) {
+        TextView v = (TextView) root.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for the list's rows and returns the position of the task with that id. */
+    private static int row(ListView list, String taskId) {
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TaskDownloadEntity) list.getAdapter().getItem(i)).getId().equals(taskId)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no task " + taskId);
+    }
+
+    private static ListView page(ViewPager pager, int i) {
+        return (ListView) ((FragmentAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.lv_alltask);
+    }
+
+    /** The day's progress of the task's row as the list draws it: text and red bar against the grey one. */
+    private static void progressShown(ListView list, String taskId) {
+        int pos = row(list, taskId);
+        TaskDownloadEntity task = (TaskDownloadEntity) list.getAdapter().getItem(pos);
+        double share = Double.parseDouble(task.getIs_success()) / Double.parseDouble(task.getEveryday_number());
+        assertTrue(share > 0);
+        View row = list.getAdapter().getView(pos, null, list);
+        assertEquals(String.format("%.2f%%", share * 100), text(row, R.id.tv_text));
+        int grey = row.findViewById(R.id.view_gary).getMeasuredWidth();
+        assertEquals(share * grey, row.findViewById(R.id.view_red).getLayoutParams().width, 1);
+    }
+
+    /** Saves a picture into the phone's gallery (MediaStore), where the picker looks. */
+    private static void addPhoto(ContentResolver r, String name) throws IOException {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Cursor c = r.query(r.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v),
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File file = new File(c.getString(0));
+        c.close();
+        file.getParentFile().mkdirs();
+        Files.copy(new File(FILES, name).toPath(), file.toPath());
+    }
+
+    @Test
+    public void dashboardShowsTheUsersFiguresAndCodeAndTheQrDialog() {
+        MainActivity a = logIn("13900000701");
+        until(() -> "0.00".equals(text(a, R.id.tv_ktxmoney)));
+        String code = text(a, R.id.tv_invitecode);
+        assertEquals("0", text(a, R.id.tv_apprentice_num));
+        tap(a, R.id.iv_yqcode);
+        AlertDialog qr = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(qr.isShowing());
+        qr.findViewById(R.id.iv_cha).performClick();
+        assertFalse(qr.isShowing());
+        // a new user who binds the code shown becomes this user's apprentice, counted on the next visit
+        logIn("13900000702");
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) invite.findViewById(R.id.et_invitationCode)).setText(code);
+        invite.findViewById(R.id.bt_receive).performClick();
+        Driver.toastIs("绑定成功");
+        ShadowToast.reset(); // the next log-in waits for its own code's toast
+        MainActivity again = logIn("13900000701");
+        until(() -> "1".equals(text(again, R.id.tv_apprentice_num)));
+        assertEquals("1", text(again, R.id.tv_today_add));
+    }
+
+    /** The daily red packet entry (ll_everyday) is taken by the J12 test. */
+    @Test
+    public void dashboardIncomeAndInviteOpenTheirScreens() {
+        MainActivity main = logIn("13900000703");
+        until(() -> "0.00".equals(text(main, R.id.tv_ktxmoney)));
+        tap(main, R.id.tv_income);
+        follow(main, UserIncomeActivity.class);
+        tap(main, R.id.iv_first_invitation);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof ApprenticeHomeFragment);
+    }
+
+    @Test
+    public void downloadTasksOpenTheirDetailWithSubSteps() {
+        MainActivity main = logIn("13900000801");
+        tap(main, R.id.ll_download);
+        TaskDownloadActivity list = follow(main, TaskDownloadActivity.class);
+        ListView tasks = (ListView) list.findViewById(R.id.lv_downloadList);
+        shadowOf(tasks).performItemClick(row(tasks, "1"));
+        TaskDownloadInfoActivity info = follow(list, TaskDownloadInfoActivity.class);
+        ListView steps = (ListView) info.findViewById(R.id.lv_tasklist);
+        until(() -> steps.getAdapter() != null);
+        assertEquals("快看资讯", text(info, R.id.tv_appName));
+        assertEquals("下载类---下载登录激活", text(info, R.id.tv_taskType));
+        assertEquals(3, steps.getAdapter().getCount());
+        View step = steps.getAdapter().getView(1, null, steps);
+        assertEquals("打开应用并用手机号登录", text(step, R.id.tv_taskContent));
+        assertEquals("提交审核", text(step, R.id.tv_task));
+    }
+
+    @Test
+    public void registrationTasksOpenTheirDetail() {
+        MainActivity main = logIn("13900000901");
+        tap(main, R.id.ll_register);
+        TaskRegisterActivity list = follow(main, TaskRegisterActivity.class);
+        ListView tasks = (ListView) list.findViewById(R.id.lv_downloadList);
+        shadowOf(tasks).performItemClick(row(tasks, "3"));
+        TaskDownloadInfoActivity info = follow(list, TaskDownloadInfoActivity.class);
+        until(() -> "注册类---H5注册".equals(text(info, R.id.tv_taskType)));
+        assertEquals("好运商城", text(info, R.id.tv_appName));
+    }
+
+    @Test
+    public void highRewardScreenShowsThreeListsAndARegistrationTaskOpensItsInfo() {
+        MainActivity main = logIn("13900001001");
+        tap(main, R.id.ll_hightask);
+        TaskHighTaskActivity high = follow(main, TaskHighTaskActivity.class);
+        ViewPager pager = (ViewPager) high.findViewById(R.id.vp_pager);
+        row(page(pager, 0), "2");
+        row(page(pager, 2), "6");
+        tap(high, R.id.tv_register);
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(page(pager, 1)).performItemClick(row(page(pager, 1), "4"));
+        TaskRegisterInfoActivity info = follow(high, TaskRegisterInfoActivity.class);
+        until(() -> "H5注册钱多多并实名绑卡".equals(text(info, R.id.tv_taskName)));
+        assertEquals("注册类:H5注册+实名+绑卡", text(info, R.id.tv_taskType));
+        assertTrue(info.findViewById(R.id.iv_back).hasOnClickListeners());
+        tap(info, R.id.iv_rightAway);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void submitAStepWithScreenshotsAndTheListsCountIt() throws Exception {
+        MainActivity main = logIn("13900001101");
+        addPhoto(main.getContentResolver(), "red.png");
+        addPhoto(main.getContentResolver(), "gold.png");
+        tap(main, R.id.ll_register);
+        TaskRegisterActivity list = follow(main, TaskRegisterActivity.class);
+        ListView tasks = (ListView) list.findViewById(R.id.lv_downloadList);
+        shadowOf(tasks).performItemClick(row(tasks, "4"));
+        TaskDownloadInfoActivity info = follow(list, TaskDownloadInfoActivity.class);
+        ListView steps = (ListView) info.findViewById(R.id.lv_tasklist);
+        until(() -> steps.getAdapter() != null);
+        steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_task).performClick();
+        TaskSubmitAuditActivity submit = follow(info, TaskSubmitAuditActivity.class);
+        tap(submit, R.id.iv_submit);
+        Driver.toastIs("请选择一张图片");
+
+        tap(submit, R.id.iv_add);
+        PhotoMainActivity picker = follow(submit, PhotoMainActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gv_photo);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        tap(picker, R.id.tv_ok);
+        shadowOf(submit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(submit, R.id.iv_submit);
+        Driver.toastIs("提交成功，请等待审核");
+
+        // the day's progress of task 4 now counts it, in both list adapters
+        tap(main, R.id.ll_register);
+        progressShown((ListView) follow(main, TaskRegisterActivity.class).findViewById(R.id.lv_downloadList), "4");
+        tap(main, R.id.ll_hightask);
+        progressShown(page((ViewPager) follow(main, TaskHighTaskActivity.class).findViewById(R.id.vp_pager), 1), "4");
+    }
+
+    @Test
+    public void dailyRedPacketShowsThePrizeWhenThePageCallsTheBridge() throws Exception {
+        MainActivity main = logIn("13900001201");
+        tap(main, R.id.ll_everyday);
+        HomeEveryDayRedPaper red = follow(main, HomeEveryDayRedPaper.class);
+        WebView web = (WebView) red.findViewById(R.id.web_everyday_redpage);
+        assertEquals(UrlUtils.EVERYDAY_REDPAPER_URL, shadowOf(web).getLastLoadedUrl());
+        // the screen logs the Android_luck answer once it has read it
+        until(() -> ShadowLog.getLogsForTag("jack").stream().anyMatch(l -> l.msg.startsWith(" status:")));
+        Object bridge = shadowOf(web).getJavascriptInterface("apprentice");
+        Method prize = bridge.getClass().getMethod("prize1", String.class);
+        prize.setAccessible(true);
+        prize.invoke(bridge, "1");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_price).matches("\\d\\.\\d\\d"));
+        assertFalse(text(dialog.getWindow().getDecorView(), R.id.tv_appname).isEmpty());
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_gou).getVisibility());
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void olderHomeListsAppsAndItsDetailDownloadsTheApk() throws Exception {
+        MainActivity main = logIn("13900003301");
+        until(() -> !text(main, R.id.tv_invitecode).isEmpty());
+        String code = text(main, R.id.tv_invitecode);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_frame, new HomeFragment()).commit();
+        until(() -> code.equals(text(main, R.id.tv_yqcode)) && "0.00".equals(text(main, R.id.tv_ktxmoney)));
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_tabviewpager);
+        FragmentAdapter pages = (FragmentAdapter) tabs.getAdapter();
+        for (int i = 0; i < 3; i++) {
+            ListView apps = (ListView) pages.getItem(i).getView().findViewById(R.id.lv_app);
+            until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+        }
+        tap(main, R.id.tv_ad3);
+        assertEquals(2, tabs.getCurrentItem());
+        shadowOf((ListView) pages.getItem(0).getView().findViewById(R.id.lv_app)).performItemClick(0);
+        AppDetailPages detail = follow(main, AppDetailPages.class);
+        until(() -> "快看资讯".equals(text(detail, R.id.tv_app_name)));
+        assertEquals("下載安裝", text(detail, R.id.tv_downloadapp));
+        tap(detail, R.id.tv_downloadapp);
+        Intent start = shadowOf(detail).getNextStartedService();
+        assertEquals(DownloadRecommdAppService.class.getName(), start.getComponent().getClassName());
+        DownloadRecommdAppService service = Robolectric.buildService(DownloadRecommdAppService.class, start)
+                .create().startCommand(0, 1).get();
+        until(() -> shadowOf(service).isStoppedBySelf());
+        File apk = new File(service.getExternalFilesDir(null), "com.example.kuaikan.apk");
+        assertArrayEquals(Files.readAllBytes(new File(FILES, "kuaikan.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+}
