@@ -183,6 +183,7 @@ public class ShareEarnItemFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        position -= actualListView.getHeaderViewsCount(); // the list counts its pull-down header row
         String url = lists.get(position).getUrl();//跳转的链接
         String imgurl = lists.get(position).getImg();
         String shareUrl = lists.get(position).getShare_url();
