@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -63,18 +62,9 @@ public class ApprenticeTest {
         return text(main, R.id.tv_invitecode);
     }
 
-    /**
-     * Driver.logIn takes the phone's last code once any toast is up; a toast left from earlier in the test and a code
-     * from an earlier login would let it send the old code, so the toasts are cleared first.
-     */
-    private static MainActivity logIn(String phone) {
-        ShadowToast.reset();
-        return Driver.logIn(phone);
-    }
-
     /** A new user's first login binds the code through MainActivity's dialog (J4); returns the user's own code. */
     private static String join(String phone, String code) {
-        MainActivity main = logIn(phone);
+        MainActivity main = Driver.logIn(phone);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_invitationCode)).setText(code);
         dialog.findViewById(R.id.bt_receive).performClick();
@@ -83,7 +73,7 @@ public class ApprenticeTest {
     }
 
     private static MainActivity apprenticeTab(String phone) {
-        MainActivity main = logIn(phone);
+        MainActivity main = Driver.logIn(phone);
         tap(main, R.id.ll_maintab3);
         until(() -> main.findViewById(R.id.ll_sdst) != null);
         return main;
@@ -149,7 +139,7 @@ public class ApprenticeTest {
     @Test
     public void figuresAndPosterShare() {
         String master = "13910000201";
-        String apprentice = join("13910000202", ownCode(logIn(master)));
+        String apprentice = join("13910000202", ownCode(Driver.logIn(master)));
         join("13910000203", apprentice);
         MainActivity main = apprenticeTab(master);
         until(() -> !text(main, R.id.tv_apprenticenum1).isEmpty());

@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,7 +124,6 @@ public class HomeTest {
         ((EditText) invite.findViewById(R.id.et_invitationCode)).setText(code);
         invite.findViewById(R.id.bt_receive).performClick();
         Driver.toastIs("绑定成功");
-        ShadowToast.reset(); // the next log-in waits for its own code's toast
         MainActivity again = logIn("13900000701");
         until(() -> "1".equals(text(again, R.id.tv_apprentice_num)));
         assertEquals("1", text(again, R.id.tv_today_add));
