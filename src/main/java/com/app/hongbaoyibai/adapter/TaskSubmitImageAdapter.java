@@ -57,7 +57,7 @@ public class TaskSubmitImageAdapter extends BaseAdapter {
 	 * Reads the image size first, then decodes with the largest power-of-two inSampleSize that
 	 * keeps both sides at least size pixels.
 	 */
-	private Bitmap decodeFile(String path, int size) {
+	public static Bitmap decodeFile(String path, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -4,24 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.hongbaoyibai.R;
+import com.app.hongbaoyibai.adapter.TaskSubmitImageAdapter;
 import com.app.hongbaoyibai.utils.PublicWay;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 选择图片: 列出手机里的图片, 最多选 PublicWay.num 张, 以结果码 1 和 "img" 路径列表返回
@@ -32,7 +30,7 @@ public class PhotoMainActivity extends Activity implements View.OnClickListener 
 	private GridView gv_photo;
 	private PhotoAdapter adapter;
 	// 手机里的图片路径
-	List<String> lists = new ArrayList<String>();
+	ArrayList<String> lists = new ArrayList<String>();
 	// 选中的图片路径
 	ArrayList<String> selected = new ArrayList<String>();
 
@@ -95,30 +93,10 @@ public class PhotoMainActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	class PhotoAdapter extends BaseAdapter {
-		private Context context;
-		private LayoutInflater inflater;
-		List<String> lists;
+	class PhotoAdapter extends TaskSubmitImageAdapter {
 
-		public PhotoAdapter(Context context, List<String> lists) {
-			this.context = context;
-			this.lists = lists;
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return lists.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return lists.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		public PhotoAdapter(Context context, ArrayList<String> lists) {
+			super(context, lists);
 		}
 
 		@Override
@@ -126,7 +104,7 @@ public class PhotoMainActivity extends Activity implements View.OnClickListener 
 			ViewHodle hodle;
 			if (convertView == null) {
 				hodle = new ViewHodle();
-				convertView = inflater.inflate(R.layout.photo_item, null);
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_item, null);
 				hodle.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
 				hodle.iv_check = (ImageView) convertView.findViewById(R.id.iv_check);
 				convertView.setTag(hodle);
@@ -134,17 +112,7 @@ public class PhotoMainActivity extends Activity implements View.OnClickListener 
 				hodle = (ViewHodle) convertView.getTag();
 			}
 			String path = lists.get(position);
-			// 按约 200 像素缩小解码
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
-			int size = 1;
-			while (options.outWidth / (size * 2) >= 200 && options.outHeight / (size * 2) >= 200) {
-				size *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = size;
-			hodle.iv_img.setImageBitmap(BitmapFactory.decodeFile(path, options));
+			hodle.iv_img.setImageBitmap(decodeFile(path, 200));
 			hodle.iv_check.setVisibility(selected.contains(path) ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
