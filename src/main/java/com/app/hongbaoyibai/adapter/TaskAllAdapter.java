@@ -176,9 +176,7 @@ public class TaskAllAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (lists.get(position).getIs_adopt().equals("0")) {
 					task_id = lists.get(position).getId();
-					// remember which row is being deleted
-					index = position;
-					deleteTask();
+					deleteTask(lists.get(position));
 				}else{
 					StringUtils.showToast(context, "创建任务", Toast.LENGTH_SHORT);
 					intent = new Intent(context,UserCreatTaskActivity.class);
@@ -247,6 +245,11 @@ public class TaskAllAdapter extends BaseAdapter {
 						JSONObject data = obj.getJSONObject("data");
 						noPassReason = data.getString("reason");
 						Log.e("jack", "不通过理由msg"+noPassReason);
+						// the dialog is already open when the reason arrives
+						if (dlg != null && dlg.isShowing()) {
+							TextView tv_noPassReason = (TextView) dlg.getWindow().findViewById(R.id.tv_noPassReason);
+							tv_noPassReason.setText(noPassReason);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -261,7 +264,7 @@ public class TaskAllAdapter extends BaseAdapter {
 		queue.add(request);
 	}
 	
-	private void deleteTask(){
+	private void deleteTask(final UserReleaseEntity row){
 		String url = UrlUtils.DELETE_TASK + "?userid="+LoginUtils.getUserId(context)+"&task_id="+task_id;
 		System.out.println("9--"+url);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -274,7 +277,7 @@ public class TaskAllAdapter extends BaseAdapter {
 					Log.e("jack", "删除msg"+obj);
 					if (obj.getString("status").equals("1")) {
 						if (lists.size() > 0) {
-							lists.remove(index);
+							lists.remove(row);
 							Log.e("jack", "删除成功");
 							notifyDataSetChanged();
 						}

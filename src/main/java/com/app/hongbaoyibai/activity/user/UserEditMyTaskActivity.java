@@ -32,12 +32,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.app.hongbaoyibai.R;
-import com.app.hongbaoyibai.adapter.AppendageTaskAdapter;
 import com.app.hongbaoyibai.adapter.CreateTaskTypeAdapter;
 import com.app.hongbaoyibai.entity.EditTaskAppendTaskEntity;
 import com.app.hongbaoyibai.entity.UserEditTaskEntity;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.LoginUtils;
+import com.app.hongbaoyibai.utils.MyApplication;
 import com.app.hongbaoyibai.utils.StringUtils;
 import com.app.hongbaoyibai.utils.UrlUtils;
 import com.google.gson.Gson;
@@ -81,8 +81,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	private RequestQueue queue;
 	private Gson gson;
 	String currentTime;
-	CreateTaskTypeAdapter adapter1;
-	private AppendageTaskAdapter adapter;
+	CreateTaskTypeAdapter adapter, adapter1;
 	StringBuffer buffer;
 	UserEditTaskEntity editTaskEntity;
 	private List<EditTaskAppendTaskEntity> lists;
@@ -107,6 +106,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 		//获取请求队列对象
 		queue= UrlUtils.getRequestQueue(this);
 		gson = UrlUtils.getGson();
+		adapter = new CreateTaskTypeAdapter(this, tasktype);
 		taskId  = getIntent().getStringExtra("task_id");
 		System.out.println("-------------" + taskId);
 		calendar = Calendar.getInstance(); 
@@ -197,6 +197,9 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.iv_back:
+				MyApplication.getInstance().finishActivity(this);
+				break;
 			case R.id.rl_xztype:
 				downloadPop();
 				break;
@@ -258,6 +261,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 							+"task_number:"+et_fennum.getText().toString()
 							+"everyday_number:"+everyDayCopies);
 			Log.e("jack", "上传参数:"+"link_address:"+et_lianjie.getText().toString());
+			params.addBodyParameter("task_id", taskId);
 			params.addBodyParameter("type",pos1 +"");
 			params.addBodyParameter("userid", LoginUtils.getUserId(this));
 			params.addBodyParameter("category",pos2+"");

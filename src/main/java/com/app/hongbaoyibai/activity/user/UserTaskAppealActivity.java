@@ -94,6 +94,7 @@ public class UserTaskAppealActivity extends Activity implements
 		iv_affirm = (ImageView) findViewById(R.id.iv_affirm);
 		iv_addImg = (ImageView) findViewById(R.id.iv_addImg);
 
+		iv_back.setOnClickListener(this);
 		iv_addImg.setOnClickListener(this);
 		iv_affirm.setOnClickListener(this);
 	}
