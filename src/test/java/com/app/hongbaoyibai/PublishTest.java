@@ -129,7 +129,7 @@ public class PublishTest {
         failed.getChildAt(0).findViewById(R.id.iv_againCre).performClick();
         follow(my, UserCreatTaskActivity.class);
 
-        // Task 7's price 1.50 would stop the edit screen's integer total, so only the start is checked here.
+        // The edit screen itself is J30's test; here only its start with the task's id is checked.
         pending.getChildAt(0).findViewById(R.id.iv_editTask).performClick();
         Intent edit = shadowOf(my).getNextStartedActivity();
         assertEquals(UserEditMyTaskActivity.class.getName() + " 7", edit.getComponent().getClassName() + " " + edit.getStringExtra("task_id"));
