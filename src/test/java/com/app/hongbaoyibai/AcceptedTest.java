@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,10 +40,10 @@ public class AcceptedTest {
         UserMyTaskActivity my = open(Driver.logIn("13800000001"), R.id.rl_mytask, UserMyTaskActivity.class);
         tap(my, R.id.ll_jieshou);
         assertEquals("2 微博关注并转发|2 关注公众号领红包|1 H5注册好运商城|0 下载快看资讯并登录",
-                states(page(my, R.id.rl_alltask)));
-        assertEquals("0 下载快看资讯并登录", states(page(my, R.id.rl_audit)));
-        assertEquals("1 H5注册好运商城", states(page(my, R.id.rl_success)));
-        ListView failed = page(my, R.id.rl_fail);
+                states(Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_alltask)));
+        assertEquals("0 下载快看资讯并登录", states(Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_audit)));
+        assertEquals("1 H5注册好运商城", states(Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_success)));
+        ListView failed = Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_fail);
         assertEquals("2 微博关注并转发|2 关注公众号领红包", states(failed));
 
         failed.getChildAt(1).findViewById(R.id.iv_editTask).performClick();
@@ -59,7 +57,7 @@ public class AcceptedTest {
         MainActivity main = Driver.logIn("13800000001");
         UserMyTaskActivity my = open(main, R.id.rl_mytask, UserMyTaskActivity.class);
         tap(my, R.id.ll_jieshou);
-        ListView failed = page(my, R.id.rl_fail);
+        ListView failed = Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_fail);
         assertEquals("关注公众号领红包", ((TaskAllAcceptEntity) failed.getItemAtPosition(1)).getTask_name());
         failed.getChildAt(1).findViewById(R.id.iv_againCre).performClick();
         UserTaskAppealActivity appeal = follow(my, UserTaskAppealActivity.class);
@@ -90,18 +88,6 @@ public class AcceptedTest {
         Driver.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
         main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getView().findViewById(row).performClick();
         return follow(main, cls);
-    }
-
-    /** Taps the page's tab in My tasks -> accepted and returns its list once loaded. */
-    private static ListView page(UserMyTaskActivity my, int tab) {
-        Driver.until(() -> my.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserTaskJieShouFragment);
-        Fragment host = my.getSupportFragmentManager().findFragmentById(R.id.fl_frame);
-        host.getView().findViewById(tab).performClick();
-        int index = ((ViewPager) host.getView().findViewById(R.id.id_viewpager)).getCurrentItem();
-        Fragment page = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + index);
-        ListView list = (ListView) page.getView().findViewById(R.id.lv_alltask);
-        Driver.until(() -> list.getAdapter() != null && (list.getCount() == 0 || list.getChildCount() > 0));
-        return list;
     }
 
     private static String states(ListView list) {

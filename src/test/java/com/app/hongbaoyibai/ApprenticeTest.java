@@ -79,14 +79,6 @@ public class ApprenticeTest {
         return main;
     }
 
-    /** Runs the looper until the app's Volley queue has nothing in flight (images included). */
-    private static void settle() {
-        until(() -> {
-            int[] n = {0};
-            UrlUtils.queue.cancelAll(r -> { n[0]++; return false; }); // counts, cancels none
-            return n[0] == 0;
-        });
-    }
 
     /** The body the server gives for the url a WebView was told to load. */
     private static String page(WebView web) throws Exception {
@@ -117,7 +109,7 @@ public class ApprenticeTest {
 
     /** Taps the open share dialog's WeChat icon once the image is in; returns the image sent. */
     private static byte[] sharedImage() {
-        settle();
+        Driver.settle();
         WXAPIFactory.lastReq = null;
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_wx).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;

@@ -9,18 +9,25 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.login.LoginPhoneActivity;
+import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.utils.UrlUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -100,5 +107,39 @@ public final class Driver {
         tap(login, R.id.tv_login);
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login, MainActivity.class);
+    }
+
+    /** What the list does when a drag from its top (down) or its bottom (up) is released. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshListView lv, boolean down) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
+        if (down) {
+            l.onPullDownToRefresh(lv);
+        } else {
+            l.onPullUpToRefresh(lv);
+        }
+    }
+
+    /** Runs the looper until the app's Volley queue has nothing in flight (images included). */
+    public static void settle() {
+        until(() -> {
+            int[] n = {0};
+            UrlUtils.queue.cancelAll(r -> { n[0]++; return false; }); // counts, cancels none
+            return n[0] == 0;
+        });
+    }
+
+    /** Taps a state's tab on a My tasks page (published or accepted) and returns its list once loaded. */
+    public static ListView page(UserMyTaskActivity my, Class<? extends Fragment> hostClass, int tab) {
+        until(() -> hostClass.isInstance(my.getSupportFragmentManager().findFragmentById(R.id.fl_frame)));
+        Fragment host = my.getSupportFragmentManager().findFragmentById(R.id.fl_frame);
+        host.getView().findViewById(tab).performClick();
+        int index = ((ViewPager) host.getView().findViewById(R.id.id_viewpager)).getCurrentItem();
+        Fragment page = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + index);
+        ListView list = (ListView) page.getView().findViewById(R.id.lv_alltask);
+        until(() -> list.getAdapter() != null && (list.getCount() == 0 || list.getChildCount() > 0));
+        return list;
     }
 }

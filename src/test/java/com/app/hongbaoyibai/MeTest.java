@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
@@ -30,10 +29,8 @@ import com.app.hongbaoyibai.activity.user.UserRechargeActivity;
 import com.app.hongbaoyibai.activity.user.UserVipInfoActivity;
 import com.app.hongbaoyibai.activity.user.UserVipRegisterActivity;
 import com.app.hongbaoyibai.entity.UserTiXianEntity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,19 +77,6 @@ public class MeTest {
         return l;
     }
 
-    /** What the list does when a drag from its top (down) or its bottom (up) is released. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView lv, boolean down) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-        if (down) {
-            l.onPullDownToRefresh(lv);
-        } else {
-            l.onPullUpToRefresh(lv);
-        }
-    }
-
     @Test
     public void summaryShowsPhoneBalanceAndVipMark() {
         MainActivity main = me("13920000003");
@@ -108,9 +92,9 @@ public class MeTest {
         UserIncomeActivity income = follow(main, UserIncomeActivity.class);
         PullToRefreshListView lv = (PullToRefreshListView) income.findViewById(R.id.lv_inconme);
         Driver.until(() -> names(lv).size() == 10);
-        pull(lv, false);
+        Driver.pull(lv, false);
         Driver.until(() -> names(lv).size() > 10);
-        pull(lv, true);
+        Driver.pull(lv, true);
         Driver.until(() -> names(lv).size() == 10);
         tap(income, R.id.ll_pop);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

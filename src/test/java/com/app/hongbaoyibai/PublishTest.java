@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import com.app.hongbaoyibai.activity.user.UserCreatTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserEditMyTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserHomeFragment;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
+import com.app.hongbaoyibai.activity.user.UserTaskFaBuFragment;
 import com.app.hongbaoyibai.entity.UserReleaseEntity;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.LoginUtils;
@@ -113,11 +113,11 @@ public class PublishTest {
     public void publishedPagesByStateAndTheirRows() {
         MainActivity main = Driver.logIn("13800000001");
         UserMyTaskActivity my = open(main, R.id.rl_mytask, UserMyTaskActivity.class);
-        assertEquals("2 证券投资群加粉|1 H5注册易贷并实名|0 下载天天阅读并签到", states(page(my, R.id.rl_alltask)));
-        ListView pending = page(my, R.id.rl_audit);
+        assertEquals("2 证券投资群加粉|1 H5注册易贷并实名|0 下载天天阅读并签到", states(Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_alltask)));
+        ListView pending = Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_audit);
         assertEquals("0 下载天天阅读并签到", states(pending));
-        assertEquals("1 H5注册易贷并实名", states(page(my, R.id.rl_success)));
-        ListView failed = page(my, R.id.rl_fail);
+        assertEquals("1 H5注册易贷并实名", states(Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_success)));
+        ListView failed = Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_fail);
         assertEquals("2 证券投资群加粉", states(failed));
 
         failed.getChildAt(0).findViewById(R.id.iv_editTask).performClick();
@@ -144,7 +144,7 @@ public class PublishTest {
             submit(create);
         }
         UserMyTaskActivity my = open(main, R.id.rl_mytask, UserMyTaskActivity.class);
-        ListView pending = page(my, R.id.rl_audit);
+        ListView pending = Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_audit);
         assertEquals("0 任务丙|0 任务乙|0 任务甲", states(pending));
         // Two quick taps, both before the first reply.
         pending.getChildAt(0).findViewById(R.id.iv_againCre).performClick();
@@ -163,7 +163,7 @@ public class PublishTest {
         type(create, R.id.et_taskname, "另一个任务");
         submit(create);
         UserMyTaskActivity my = open(main, R.id.rl_mytask, UserMyTaskActivity.class);
-        ListView pending = page(my, R.id.rl_audit);
+        ListView pending = Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_audit);
         pending.getChildAt(1).findViewById(R.id.iv_editTask).performClick();
         UserEditMyTaskActivity edit = follow(my, UserEditMyTaskActivity.class);
         Driver.until(() -> ((TextView) edit.findViewById(R.id.et_taskname)).getText().toString().equals("阅读新闻"));
@@ -281,18 +281,6 @@ public class PublishTest {
     private static void answer(Activity a, Uri picked) {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
-    }
-
-    /** Taps the page's tab in My tasks -> published and returns its list once loaded. */
-    private static ListView page(UserMyTaskActivity my, int tab) {
-        Driver.until(() -> my.getSupportFragmentManager().findFragmentById(R.id.fl_frame) != null);
-        Fragment host = my.getSupportFragmentManager().findFragmentById(R.id.fl_frame);
-        host.getView().findViewById(tab).performClick();
-        int index = ((android.support.v4.view.ViewPager) host.getView().findViewById(R.id.id_viewpager)).getCurrentItem();
-        Fragment page = host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + index);
-        ListView list = (ListView) page.getView().findViewById(R.id.lv_alltask);
-        Driver.until(() -> list.getAdapter() != null && (list.getCount() == 0 || list.getChildCount() > 0));
-        return list;
     }
 
     private static String states(ListView list) {

@@ -30,7 +30,6 @@ import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.shareearn.ShareArticleDetailsPage;
 import com.app.hongbaoyibai.activity.shareearn.ShareEarnHomeFragment;
 import com.app.hongbaoyibai.entity.ShareListEntity;
-import com.app.hongbaoyibai.utils.UrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -108,14 +107,6 @@ public class ShareTest {
         list().performItemClick(list().getChildAt(pos - list().getFirstVisiblePosition()), pos, pos);
     }
 
-    /** Runs the looper until the app's Volley queue has nothing in flight (images included). */
-    private static void settle() {
-        until(() -> {
-            int[] n = {0};
-            UrlUtils.queue.cancelAll(r -> { n[0]++; return false; }); // counts, cancels none
-            return n[0] == 0;
-        });
-    }
 
     /** Taps a share dialog's WeChat (chat) or Moments icon; returns the request sent to WeChat. */
     private static SendMessageToWX.Req share(int icon) {
@@ -181,7 +172,7 @@ public class ShareTest {
         tapRow(0);
         ShareArticleDetailsPage page = follow(main, ShareArticleDetailsPage.class);
         assertEquals(first.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview_share)).getLastLoadedUrl());
-        settle();
+        Driver.settle();
         tap(page, R.id.tv_shareurl);
         SendMessageToWX.Req req = share(R.id.iv_wx);
         assertShared(first, SendMessageToWX.Req.WXSceneSession, req);

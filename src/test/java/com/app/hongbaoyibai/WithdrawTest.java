@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
@@ -23,10 +22,8 @@ import com.app.hongbaoyibai.activity.tixian.TiXianAliPayActivity;
 import com.app.hongbaoyibai.activity.tixian.TiXianPhonePayActivity;
 import com.app.hongbaoyibai.activity.tixian.TiXianQActivity;
 import com.app.hongbaoyibai.activity.user.UserTiXianActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import org.junit.Test;
@@ -77,20 +74,6 @@ public class WithdrawTest {
         return a == null ? 0 : a.getCount();
     }
 
-    /** What the list does when a drag from its top (down) or its bottom (up) is released. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView lv, boolean down) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-        if (down) {
-            l.onPullDownToRefresh(lv);
-        } else {
-            l.onPullUpToRefresh(lv);
-        }
-    }
-
-    /** J19, needs a balance of 100 that a new user cannot earn: a seeded user, checked by the change only. */
     @Test
     public void alipayWithdrawalTakesTheAmountFromTheBalance() {
         MainActivity main = Driver.logIn(SEEDED);
@@ -146,14 +129,14 @@ public class WithdrawTest {
         UserTiXianActivity records = follow(main, UserTiXianActivity.class);
         PullToRefreshListView lv = (PullToRefreshListView) records.findViewById(R.id.lv_tixian);
         Driver.until(() -> rows(lv) == 10);
-        pull(lv, false);
+        Driver.pull(lv, false);
         Driver.until(() -> rows(lv) > 10);
         int all = rows(lv);
         ShadowToast.reset();
-        pull(lv, false);
+        Driver.pull(lv, false);
         Driver.toastIs("暂无数据");
         assertEquals(all, rows(lv));
-        pull(lv, true);
+        Driver.pull(lv, true);
         Driver.until(() -> rows(lv) == 10);
     }
 }
