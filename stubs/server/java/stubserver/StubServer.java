@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server, which cannot be had: the project's replacement of its API
- * (see ../../README.md and /work/shared/gaps/api.md). This class is the HTTP plumbing: it listens
+ * (see the README). This class is the HTTP plumbing: it listens
  * on one port, is reached as the app's HTTP proxy (requests carry absolute URIs such as
  * "GET http://api-server.example/api/login"; only the path and query are read), parses the query,
  * urlencoded and multipart bodies as UTF-8, and encrypts every JSON reply the way utils.AES
