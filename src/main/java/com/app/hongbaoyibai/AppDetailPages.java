@@ -28,6 +28,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.app.hongbaoyibai.adapter.AppDetailPagesAdapter;
 import com.app.hongbaoyibai.entity.AppDetailPagesItemEntity;
+import com.app.hongbaoyibai.entity.SubTaskEntity;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.BitmapCache;
 import com.app.hongbaoyibai.utils.DataUtils;
@@ -177,6 +178,7 @@ public class AppDetailPages extends Activity implements View.OnClickListener {
 
 								Log.e("devlog", " msg----------:" + lists.size());
 								if (adapter == null) {
+									adapter = new AppDetailPagesAdapter(AppDetailPages.this, new ArrayList<SubTaskEntity>(lists));
 									lv_task.setAdapter(adapter);
 									setListViewHeightBasedOnChildren(lv_task);
 								} else {

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
@@ -94,6 +97,21 @@ public class AccountTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
+    }
+
+    /** The mend: a main screen opened after an exit remembers no tab, so the tapped tab is marked. */
+    @Test
+    public void aStartAfterExitMarksTheTappedTab() {
+        MainActivity main = Driver.logIn("13700000005");
+        tap(main, R.id.ll_maintab5);
+        Driver.until(() -> main.findViewById(R.id.rl_exit) != null);
+        tap(main, R.id.rl_exit);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick());
+        main.getSharedPreferences("guidance", Context.MODE_PRIVATE).edit().putBoolean("isone", false).commit();
+        MainActivity again = follow(Driver.splash(), MainActivity.class);
+        tap(again, R.id.ll_maintab5);
+        ImageView me = (ImageView) again.findViewById(R.id.iv_user);
+        assertEquals(R.drawable.ic_user_red, shadowOf(me.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.login.LoginPhoneActivity;
+import com.app.hongbaoyibai.activity.login.LoginStartPageActivity;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.utils.UrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -46,6 +47,15 @@ public final class Driver {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         UrlUtils.queue = null;
         return app;
+    }
+
+    /** Starts the app from its launcher screen, which waits 3 s on its own timer before it moves on. */
+    public static LoginStartPageActivity splash() {
+        device();
+        LoginStartPageActivity splash = open(LoginStartPageActivity.class);
+        System.out.println("screen: LoginStartPageActivity");
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

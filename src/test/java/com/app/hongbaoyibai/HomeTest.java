@@ -246,6 +246,26 @@ public class HomeTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The mend: the detail lists the app's steps, and a later step opens its audit screen. */
+    @Test
+    public void appDetailListsItsStepsAndALaterStepOpensItsAudit() {
+        MainActivity main = logIn("13900003302");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_frame, new HomeFragment()).commit();
+        until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_tabviewpager);
+        ListView apps = (ListView) ((FragmentAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.lv_app);
+        until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+        shadowOf(apps).performItemClick(0);
+        AppDetailPages detail = follow(main, AppDetailPages.class);
+        ListView steps = (ListView) detail.findViewById(R.id.lv_task);
+        until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
+        View second = steps.getAdapter().getView(1, null, steps);
+        assertEquals("2", text(second, R.id.tv_num));
+        assertEquals("登录后浏览3分钟", text(second, R.id.tv_taskContent));
+        assertTrue(second.findViewById(R.id.tv_task).performClick());
+        assertEquals("1", follow(detail, TaskSubmitAuditActivity.class).getIntent().getStringExtra("task_id"));
+    }
+
     @Test
     public void olderHomeListsAppsAndItsDetailDownloadsTheApk() throws Exception {
         MainActivity main = logIn("13900003301");

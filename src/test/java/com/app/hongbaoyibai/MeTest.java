@@ -102,6 +102,21 @@ public class MeTest {
         Driver.until(() -> !names(lv).isEmpty() && names(lv).stream().allMatch(n -> n.startsWith("徒弟贡献")));
     }
 
+    /** The mend: a filter with no rows empties the list that the previous filter filled. */
+    @Test
+    public void anIncomeFilterWithNoRowsEmptiesTheList() {
+        MainActivity main = me("13800000003");
+        tap(main, R.id.rl_income);
+        UserIncomeActivity income = follow(main, UserIncomeActivity.class);
+        PullToRefreshListView lv = (PullToRefreshListView) income.findViewById(R.id.lv_inconme);
+        Driver.until(() -> names(lv).equals(List.of("任务奖励：H5注册易贷并实名")));
+        tap(income, R.id.ll_pop);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(pop.findViewById(R.id.tv_apprenticehb).performClick());
+        Driver.toastIs("暂无数据");
+        assertTrue(names(lv).isEmpty());
+    }
+
     /** J24 (read only): the seeded user's own notice is in the server's answer. */
     @Test
     public void messagesRequestTheUsersNotices() {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -98,6 +99,16 @@ public class WithdrawTest {
         assertTrue(shown(follow(pay, MainActivity.class)) instanceof HomeFragment1);
         tap(pay, R.id.tv_yqhy);
         assertTrue(shown(follow(pay, MainActivity.class)) instanceof ApprenticeHomeFragment);
+    }
+
+    /** The mend: the withdraw tab's invite button opens the apprentice tab and marks its icon. */
+    @Test
+    public void theWithdrawTabsInviteOpensTheApprenticeTab() {
+        MainActivity main = withdrawTab(Driver.logIn("13920000009"));
+        tap(main, R.id.tv_yqhy);
+        assertTrue(shown(main) instanceof ApprenticeHomeFragment);
+        ImageView mark = (ImageView) main.findViewById(R.id.iv_find);
+        assertEquals(R.drawable.ic_apprentice_red, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     private static void picks(Activity screen) {

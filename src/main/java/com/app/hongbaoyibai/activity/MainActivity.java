@@ -197,6 +197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		iv_user = (ImageView) findViewById(R.id.iv_user);
 
 		imgList = new ArrayList<ImageView>();
+		tabType = -1;
 		imgList.add(iv_home);
 		imgList.add(iv_match);
 		imgList.add(iv_find);
@@ -325,10 +326,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void onClickYaoqingFragmenLisrener() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		Fragment fragment = HomeFragmentFactory.getInstanceByIndex(0);
+		Fragment fragment = HomeFragmentFactory.getInstanceByIndex(2);
 		transaction.replace(R.id.fl_frame, fragment);
 		transaction.commit();
-		setTabBg(0);
+		setTabBg(2);
 	}
 
 	public interface onClickUserFragmenLisrener {

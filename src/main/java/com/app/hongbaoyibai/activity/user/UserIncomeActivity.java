@@ -125,6 +125,9 @@ public class UserIncomeActivity extends Activity implements View.OnClickListener
 							page++;
 						} else {
 							num = 0;
+							if (adapter == null) {
+								list.setAdapter(null);
+							}
 							StringUtils.showToast(getApplicationContext(), "暂无数据", 0);
 						}
 					} else {
