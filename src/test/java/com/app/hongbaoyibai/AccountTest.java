@@ -16,6 +16,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
@@ -104,7 +105,8 @@ public class AccountTest {
     public void aStartAfterExitMarksTheTappedTab() {
         MainActivity main = Driver.logIn("13700000005");
         tap(main, R.id.ll_maintab5);
-        Driver.until(() -> main.findViewById(R.id.rl_exit) != null);
+        Driver.until(() -> main.findViewById(R.id.tv_userphone) != null
+                && "13700000005".equals(((TextView) main.findViewById(R.id.tv_userphone)).getText().toString()));
         tap(main, R.id.rl_exit);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick());
         main.getSharedPreferences("guidance", Context.MODE_PRIVATE).edit().putBoolean("isone", false).commit();
