@@ -1,19 +1,18 @@
 package com.app.hongbaoyibai;
 
 import static com.app.hongbaoyibai.Driver.follow;
+import static com.app.hongbaoyibai.Driver.open;
 import static com.app.hongbaoyibai.Driver.tap;
 import static com.app.hongbaoyibai.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
-import com.app.hongbaoyibai.activity.user.UserHomeFragment;
 import com.app.hongbaoyibai.activity.user.UserMyAppealActivity;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserTaskAppealActivity;
@@ -81,13 +80,6 @@ public class AcceptedTest {
                     .append(text(row, R.id.tv_taskStuta)).append('|');
         }
         assertEquals("关注公众号领红包 我已关注公众号，截图里有提示 审核中|微博关注并转发 我已经转发了，请再核实一下 不通过|", rows.toString());
-    }
-
-    private static <T extends Activity> T open(MainActivity main, int row, Class<T> cls) {
-        tap(main, R.id.ll_maintab5);
-        Driver.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
-        main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getView().findViewById(row).performClick();
-        return follow(main, cls);
     }
 
     private static String states(ListView list) {

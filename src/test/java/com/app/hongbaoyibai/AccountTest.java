@@ -16,7 +16,6 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
@@ -104,10 +103,7 @@ public class AccountTest {
     @Test
     public void aStartAfterExitMarksTheTappedTab() {
         MainActivity main = Driver.logIn("13700000005");
-        tap(main, R.id.ll_maintab5);
-        Driver.until(() -> main.findViewById(R.id.tv_userphone) != null
-                && "13700000005".equals(((TextView) main.findViewById(R.id.tv_userphone)).getText().toString()));
-        tap(main, R.id.rl_exit);
+        tap(Driver.me(main, "13700000005"), R.id.rl_exit);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick());
         main.getSharedPreferences("guidance", Context.MODE_PRIVATE).edit().putBoolean("isone", false).commit();
         MainActivity again = follow(Driver.splash(), MainActivity.class);

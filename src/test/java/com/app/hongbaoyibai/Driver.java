@@ -15,10 +15,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.login.LoginPhoneActivity;
 import com.app.hongbaoyibai.activity.login.LoginStartPageActivity;
+import com.app.hongbaoyibai.activity.user.UserHomeFragment;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.utils.UrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -117,6 +119,22 @@ public final class Driver {
         tap(login, R.id.tv_login);
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login, MainActivity.class);
+    }
+
+    /** Opens the Me tab and waits until it shows the user's phone, which arrives with api/userinfo/index. */
+    public static MainActivity me(MainActivity main, String phone) {
+        tap(main, R.id.ll_maintab5);
+        until(() -> main.findViewById(R.id.tv_userphone) != null
+                && phone.equals(((TextView) main.findViewById(R.id.tv_userphone)).getText().toString()));
+        return main;
+    }
+
+    /** Opens the Me tab and taps one of its rows, then opens the screen that row starts. */
+    public static <T extends Activity> T open(MainActivity main, int row, Class<T> cls) {
+        tap(main, R.id.ll_maintab5);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
+        main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getView().findViewById(row).performClick();
+        return follow(main, cls);
     }
 
     /** What the list does when a drag from its top (down) or its bottom (up) is released. */

@@ -81,6 +81,20 @@ public class HomeTest {
         return (ListView) ((FragmentAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.lv_alltask);
     }
 
+    /** Shows the older home in the main screen and returns its pager of app lists. */
+    private static ViewPager olderHome(MainActivity main) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_frame, new HomeFragment()).commit();
+        until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
+        return (ViewPager) main.findViewById(R.id.vp_tabviewpager);
+    }
+
+    /** The older home's app list on page i, once its three seeded apps are in. */
+    private static ListView apps(ViewPager tabs, int i) {
+        ListView apps = (ListView) ((FragmentAdapter) tabs.getAdapter()).getItem(i).getView().findViewById(R.id.lv_app);
+        until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+        return apps;
+    }
+
     /** The day's progress of the task's row as the list draws it: text and red bar against the grey one. */
     private static void progressShown(ListView list, String taskId) {
         int pos = row(list, taskId);
@@ -250,12 +264,7 @@ public class HomeTest {
     @Test
     public void appDetailListsItsStepsAndALaterStepOpensItsAudit() {
         MainActivity main = logIn("13900003302");
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_frame, new HomeFragment()).commit();
-        until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
-        ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_tabviewpager);
-        ListView apps = (ListView) ((FragmentAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.lv_app);
-        until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
-        shadowOf(apps).performItemClick(0);
+        shadowOf(apps(olderHome(main), 0)).performItemClick(0);
         AppDetailPages detail = follow(main, AppDetailPages.class);
         ListView steps = (ListView) detail.findViewById(R.id.lv_task);
         until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
@@ -271,17 +280,14 @@ public class HomeTest {
         MainActivity main = logIn("13900003301");
         until(() -> !text(main, R.id.tv_invitecode).isEmpty());
         String code = text(main, R.id.tv_invitecode);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_frame, new HomeFragment()).commit();
+        ViewPager tabs = olderHome(main);
         until(() -> code.equals(text(main, R.id.tv_yqcode)) && "0.00".equals(text(main, R.id.tv_ktxmoney)));
-        ViewPager tabs = (ViewPager) main.findViewById(R.id.vp_tabviewpager);
-        FragmentAdapter pages = (FragmentAdapter) tabs.getAdapter();
         for (int i = 0; i < 3; i++) {
-            ListView apps = (ListView) pages.getItem(i).getView().findViewById(R.id.lv_app);
-            until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+            apps(tabs, i);
         }
         tap(main, R.id.tv_ad3);
         assertEquals(2, tabs.getCurrentItem());
-        shadowOf((ListView) pages.getItem(0).getView().findViewById(R.id.lv_app)).performItemClick(0);
+        shadowOf(apps(tabs, 0)).performItemClick(0);
         AppDetailPages detail = follow(main, AppDetailPages.class);
         until(() -> "快看资讯".equals(text(detail, R.id.tv_app_name)));
         assertEquals("下載安裝", text(detail, R.id.tv_downloadapp));

@@ -54,15 +54,15 @@ public class MeTest {
         return shadowOf(d).getCreatedFromResId();
     }
 
-    /** Opens the Me tab and waits for api/userinfo/index. */
-    private static MainActivity me(MainActivity main, String phone) {
-        tap(main, R.id.ll_maintab5);
-        Driver.until(() -> phone.equals(text(main, R.id.tv_userphone)));
-        return main;
+    private static MainActivity me(String phone) {
+        return Driver.me(Driver.logIn(phone), phone);
     }
 
-    private static MainActivity me(String phone) {
-        return me(Driver.logIn(phone), phone);
+    /** Picks a filter in the income screen's popup. */
+    private static void pick(UserIncomeActivity income, int filter) {
+        tap(income, R.id.ll_pop);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(pop.findViewById(filter).performClick());
     }
 
     private static List<String> names(PullToRefreshListView lv) {
@@ -96,9 +96,7 @@ public class MeTest {
         Driver.until(() -> names(lv).size() > 10);
         Driver.pull(lv, true);
         Driver.until(() -> names(lv).size() == 10);
-        tap(income, R.id.ll_pop);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(pop.findViewById(R.id.tv_apprenticehb).performClick());
+        pick(income, R.id.tv_apprenticehb);
         Driver.until(() -> !names(lv).isEmpty() && names(lv).stream().allMatch(n -> n.startsWith("徒弟贡献")));
     }
 
@@ -110,9 +108,7 @@ public class MeTest {
         UserIncomeActivity income = follow(main, UserIncomeActivity.class);
         PullToRefreshListView lv = (PullToRefreshListView) income.findViewById(R.id.lv_inconme);
         Driver.until(() -> names(lv).equals(List.of("任务奖励：H5注册易贷并实名")));
-        tap(income, R.id.ll_pop);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(pop.findViewById(R.id.tv_apprenticehb).performClick());
+        pick(income, R.id.tv_apprenticehb);
         Driver.toastIs("暂无数据");
         assertTrue(names(lv).isEmpty());
     }
@@ -165,7 +161,7 @@ public class MeTest {
         type(form, R.id.et_idcard, "110101199001011234");
         tap(form, R.id.iv_tijiao);
         Driver.toastIs("会员注册成功");
-        me(main, SEEDED);
+        Driver.me(main, SEEDED);
         assertEquals(R.drawable.user_vip_yes, res(((ImageView) main.findViewById(R.id.iv_isvip)).getDrawable()));
         tap(main, R.id.rl_vip);
         follow(main, UserVipInfoActivity.class);

@@ -1,6 +1,7 @@
 package com.app.hongbaoyibai;
 
 import static com.app.hongbaoyibai.Driver.follow;
+import static com.app.hongbaoyibai.Driver.open;
 import static com.app.hongbaoyibai.Driver.tap;
 import static com.app.hongbaoyibai.Driver.type;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.user.UserCreatTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserEditMyTaskActivity;
-import com.app.hongbaoyibai.activity.user.UserHomeFragment;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserTaskFaBuFragment;
 import com.app.hongbaoyibai.entity.UserReleaseEntity;
@@ -188,13 +188,6 @@ public class PublishTest {
     }
 
     // ---- the user's steps ----
-
-    private static <T extends Activity> T open(MainActivity main, int row, Class<T> cls) {
-        tap(main, R.id.ll_maintab5);
-        Driver.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
-        main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getView().findViewById(row).performClick();
-        return follow(main, cls);
-    }
 
     /** The create form filled with type 下载类 / 下载登录激活+留存, dates, fields, steps and the task image. */
     private static UserCreatTaskActivity fill(MainActivity main, String... steps) throws Exception {

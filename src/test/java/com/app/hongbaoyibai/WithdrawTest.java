@@ -57,9 +57,7 @@ public class WithdrawTest {
 
     /** The Me tab's balance once api/userinfo/index has answered. */
     private static BigDecimal balance(MainActivity main, String phone) {
-        tap(main, R.id.ll_maintab5);
-        Driver.until(() -> phone.equals(text(main, R.id.tv_userphone)));
-        return new BigDecimal(text(main, R.id.tv_balance));
+        return new BigDecimal(text(Driver.me(main, phone), R.id.tv_balance));
     }
 
     private static Fragment shown(MainActivity main) {
