@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own server, which cannot be had: the project's replacement of its API
  * (see the README). This class is the HTTP plumbing: it listens
- * on one port, is reached as the app's HTTP proxy (requests carry absolute URIs such as
- * "GET http://api-server.example/api/login"; only the path and query are read), parses the query,
+ * on one port, is reached as the app's proxy (an https request's CONNECT tunnel is handed to its TLS
+ * server, with the certificate for api-server.example in stub.p12; a plain request such as
+ * "GET http://api-server.example/api/login" to its plain one; only the path and query are read), parses the query,
  * urlencoded and multipart bodies as UTF-8, and encrypts every JSON reply the way utils.AES
  * decrypts it (AES/ECB/PKCS5Padding, key "HongBaoYiBai2016", Base64). The state and the
  * endpoints are in Backend.
@@ -11,23 +12,33 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 	static final String KEY = "HongBaoYiBai2016";
@@ -35,6 +46,13 @@ public class StubServer {
 	private static StubServer running;
 
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket proxy;
+	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "stubserver");
+		t.setDaemon(true);
+		return t;
+	});
 	private final Backend backend;
 
 	/** Starts the server once per JVM (class loader); later calls return the running one. */
@@ -61,17 +79,85 @@ public class StubServer {
 	private StubServer(int port) {
 		backend = new Backend(dataDir());
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls(new File(dataDir(), "stub.p12"))));
+			proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		http.createContext("/", this::serve);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stubserver");
-			t.setDaemon(true);
-			return t;
-		}));
-		http.start();
+		for (HttpServer server : new HttpServer[] {http, https}) {
+			server.createContext("/", this::serve);
+			server.setExecutor(pool);
+			server.start();
+		}
+		pool.execute(() -> {
+			while (true) {
+				try {
+					Socket client = proxy.accept();
+					pool.execute(() -> tunnel(client));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+	}
+
+	/** The TLS server's key and certificate (CN and SAN api-server.example), which the tests' JVM trusts. */
+	private static SSLContext tls(File p12) throws IOException {
+		char[] pass = "stubserver".toCharArray();
+		try (InputStream in = new FileInputStream(p12)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * One proxy connection: a CONNECT request is answered and its bytes are carried to the TLS server;
+	 * any other request, head included, is carried to the plain server.
+	 */
+	private void tunnel(Socket client) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.write(b);
+			}
+			boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
+			try (Socket server = new Socket("127.0.0.1", (connect ? https : http).getAddress().getPort())) {
+				if (connect) {
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else {
+					server.getOutputStream().write(head.toByteArray());
+				}
+				pool.execute(() -> pipe(server, c));
+				pipe(c, server);
+			}
+		} catch (IOException e) {
+			// the app closed the connection
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	/** stubs/server (seed.json, files/): -Dserver.dir, else stubs/server or the working directory. */

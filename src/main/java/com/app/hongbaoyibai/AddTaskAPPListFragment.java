@@ -99,6 +99,8 @@ public class AddTaskAPPListFragment extends Fragment implements
 											myview.getContext(), lists);
 									lv_list.setAdapter(adapter);
 								} else {
+									adapter.setLists(lists);
+									lv_list.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 								}
 							}

@@ -120,6 +120,8 @@ public class AllAPPListFragment extends Fragment implements
 											myview.getContext(), lists);
 									lv_list.setAdapter(adapter);
 								} else {
+									adapter.setLists(lists);
+									lv_list.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 								}
 							}

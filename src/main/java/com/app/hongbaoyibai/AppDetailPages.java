@@ -319,7 +319,7 @@ public class AppDetailPages extends Activity implements View.OnClickListener {
 			// startTime is only set once another app has been launched from here
 			if (startTime == null) {
 			} else {
-				time = startTime.getTime() - endTime.getTime();
+				time = endTime.getTime() - startTime.getTime();
 				Log.e("devlog", "---------时间差:" + DataUtils.formatTime(time));
 			}
 		}
@@ -353,7 +353,7 @@ public class AppDetailPages extends Activity implements View.OnClickListener {
 		List<ResolveInfo> resolveinfoList = getPackageManager()
 				.queryIntentActivities(resolveIntent, 0);
 
-		ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+		ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 		if (resolveinfo != null) {
 			// packagename = 参数packname
 			String packageName = resolveinfo.activityInfo.packageName;

@@ -79,6 +79,8 @@ public class NewTaskAPPListFragment extends Fragment implements AdapterView.OnIt
 							adapter=new HomeAPPListAdapter(myview.getContext(),lists);
 							lv_list.setAdapter(adapter);
 						}else{
+							adapter.setLists(lists);
+							lv_list.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 

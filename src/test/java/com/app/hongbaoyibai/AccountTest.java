@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +41,8 @@ public class AccountTest {
 
     @Test
     public void phoneLoginChecksEachFieldAndTheServersCode() {
-        Driver.device();
+        // A phone without telephony has no device id; its login is sent all the same.
+        shadowOf((TelephonyManager) Driver.device().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
         LoginHomeActivity home = open(LoginHomeActivity.class);
         tap(home, R.id.tv_phonelogin);
         LoginPhoneActivity login = follow(home, LoginPhoneActivity.class);
@@ -92,6 +94,8 @@ public class AccountTest {
             Driver.until(() -> true);
             assertEquals(shown[i], main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getClass());
         }
+        main.onClickUserFragmenLisrener();
+        Driver.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         toastIs("再按一次退出程序");
         assertFalse(main.isFinishing());

@@ -155,7 +155,7 @@ public class ApprenticeTest {
         Activity lj = recruit(main, R.id.ll_ljst, ApprenticeLJWebActivity.class, "3");
         toastIs("复制成功");
         ClipboardManager clip = (ClipboardManager) lj.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getText().toString().startsWith("http://api-server.example/invite?code="));
+        assertTrue(clip.getText().toString().startsWith("https://api-server.example/invite?code="));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.app.hongbaoyibai.Driver.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -273,6 +276,24 @@ public class HomeTest {
         assertEquals("登录后浏览3分钟", text(second, R.id.tv_taskContent));
         assertTrue(second.findViewById(R.id.tv_task).performClick());
         assertEquals("1", follow(detail, TaskSubmitAuditActivity.class).getIntent().getStringExtra("task_id"));
+    }
+
+    /** An installed app that has no launcher screen is not started, and its detail stays open. */
+    @Test
+    public void anInstalledAppWithoutALauncherIsNotStarted() {
+        MainActivity main = logIn("13900003303");
+        PackageInfo kuaikan = new PackageInfo();
+        kuaikan.packageName = "com.example.kuaikan";
+        kuaikan.applicationInfo = new ApplicationInfo();
+        kuaikan.applicationInfo.packageName = kuaikan.packageName;
+        shadowOf(main.getPackageManager()).installPackage(kuaikan);
+        shadowOf(apps(olderHome(main), 0)).performItemClick(0);
+        AppDetailPages detail = follow(main, AppDetailPages.class);
+        until(() -> "快看资讯".equals(text(detail, R.id.tv_app_name)));
+        assertEquals("马上去体验", text(detail, R.id.tv_downloadapp));
+        tap(detail, R.id.tv_downloadapp);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -337,7 +337,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void onClickUserFragmenLisrener() {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = HomeFragmentFactory.getInstanceByIndex(4);
+		transaction.replace(R.id.fl_frame, fragment);
+		transaction.commit();
 		setTabBg(4);
 	}
 

@@ -17,7 +17,7 @@ public class DataUtils {
 		long  hours = (mss % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60) ;
 		long  minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
 		long  seconds = (mss % (1000 * 60)) / 1000;
-		return    seconds + "" ;
+		return days + "天" + hours + "小时" + minutes + "分" + seconds + "秒";
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 public class UrlUtils {
-	public static final String URL = "http://api-server.example/";
+	public static final String URL = "https://api-server.example/";
 	public static final String USERINFO_URL = URL + "api/userinfo/index/";
 	public static final String USER_EARNINGS_URL = URL + "api/userinfo/income";
 	public static final String USER_TIXIAN_URL = URL

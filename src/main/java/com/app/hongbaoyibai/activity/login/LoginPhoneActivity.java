@@ -59,7 +59,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
         MyApplication.getInstance().addActivity(this);
         TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the READ_PHONE_STATE permission and can return null on devices without
-        // telephony. Whatever it returns is sent as unique_code at login.
+        // telephony. It is sent as unique_code at login, empty when there is none.
         szImei = TelephonyMgr.getDeviceId();
         Log.e("appdev", "szImei  :" + szImei);
         // LoginStartPageActivity reads the same "islogin" file and "login" key to decide whether
@@ -134,10 +134,9 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
                             Log.e("appdev", "msg" + obj.toString());
                             if (obj.getString("status").equals("1")) {
                                 // User info is saved before is_first is read. If "data" has no
-                                // is_first, the info stays saved but the login flag and navigation
-                                // are skipped.
+                                // is_first, it is stored empty and MainActivity shows no invitation dialog.
                                 LoginUtils.saveUserInfo(getApplicationContext(), obj.getString("data"));
-                                String is_first = obj.getJSONObject("data").getString("is_first");
+                                String is_first = obj.getJSONObject("data").optString("is_first");
                                 intent = new Intent(LoginPhoneActivity.this, MainActivity.class);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putBoolean("login", true);
@@ -168,7 +167,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
                 Log.e("appdev", "电话号码：" + et_phonenum.getText().toString() + "手机ID：" + szImei);
                 map.put("phone", et_phonenum.getText().toString());
                 map.put("code", et_code.getText().toString());
-                map.put("unique_code", szImei);
+                map.put("unique_code", szImei == null ? "" : szImei);
                 return map;
             }
         };

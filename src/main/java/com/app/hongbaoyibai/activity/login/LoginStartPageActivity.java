@@ -27,6 +27,7 @@ public class LoginStartPageActivity extends Activity {
     boolean islogin;
     Boolean isOne = true;
     boolean guidance;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,10 +93,17 @@ public class LoginStartPageActivity extends Activity {
 
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Runs once after 3000 ms on the Timer's own background thread, not the UI thread.
         timer.schedule(task, 3000);
+    }
+
+    // Leaving the splash (Back) before the 3 s are up cancels the move on.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 

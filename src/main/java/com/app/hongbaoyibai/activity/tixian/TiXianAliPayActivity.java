@@ -139,6 +139,7 @@ public class TiXianAliPayActivity extends Activity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("-----------" + volleyError);
+                Toast.makeText(TiXianAliPayActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
             }
         })
         {
