@@ -150,6 +150,17 @@ public final class Driver {
         }
     }
 
+    /** Runs the step with the phone offline: the proxy port that leads to the server is closed meanwhile. */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the looper until the app's Volley queue has nothing in flight (images included). */
     public static void settle() {
         until(() -> {

@@ -2,6 +2,7 @@ package com.app.hongbaoyibai;
 
 import static com.app.hongbaoyibai.Driver.follow;
 import static com.app.hongbaoyibai.Driver.logIn;
+import static com.app.hongbaoyibai.Driver.offline;
 import static com.app.hongbaoyibai.Driver.tap;
 import static com.app.hongbaoyibai.Driver.until;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,12 +17,16 @@ import android.content.ContentValues;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
 import com.app.hongbaoyibai.activity.home.HomeEveryDayRedPaper;
 import com.app.hongbaoyibai.activity.home.HomeFragment;
+import com.app.hongbaoyibai.activity.home.HomeFragment1;
 import com.app.hongbaoyibai.activity.home.TaskDownloadActivity;
 import com.app.hongbaoyibai.activity.home.TaskDownloadInfoActivity;
 import com.app.hongbaoyibai.activity.home.TaskHighTaskActivity;
@@ -51,6 +57,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** J7-J12 and J33: the home tab, its task screens, the daily red packet and the older home. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,72 @@ public class HomeTest {
         assertEquals(share * grey, row.findViewById(R.id.view_red).getLayoutParams().width, 1);
     }
 
+    /**
+     * Waits until the QR dialog shows the server's code picture (96 px wide), not the 48 px placeholder;
+     * the clock moves on meanwhile, as Volley's ImageLoader hands its pictures over 100 ms late.
+     */
+    private static void qrShown(AlertDialog qr) {
+        ImageView code = (ImageView) qr.findViewById(R.id.iv_qrcode_dialog);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return code.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 96;
+        });
+    }
+
+    /** Opens the packet as the page does (the WebView calls its bridge on a thread of its own); returns the dialog. */
+    private static AlertDialog openPacket(WebView web) {
+        Object bridge = shadowOf(web).getJavascriptInterface("apprentice");
+        new Thread(() -> {
+            try {
+                Method prize = bridge.getClass().getMethod("prize1", String.class);
+                prize.setAccessible(true);
+                prize.invoke(bridge, "1");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_gou) != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the task's row and opens its detail, once its sub-steps are listed. */
+    private static TaskDownloadInfoActivity detail(Activity from, ListView tasks, String taskId) {
+        shadowOf(tasks).performItemClick(row(tasks, taskId));
+        TaskDownloadInfoActivity info = follow(from, TaskDownloadInfoActivity.class);
+        until(() -> ((ListView) info.findViewById(R.id.lv_tasklist)).getAdapter() != null);
+        return info;
+    }
+
+    /** Taps the first sub-step's submit button on the detail and opens its audit screen. */
+    private static TaskSubmitAuditActivity audit(TaskDownloadInfoActivity info) {
+        ListView steps = (ListView) info.findViewById(R.id.lv_tasklist);
+        steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_task).performClick();
+        return follow(info, TaskSubmitAuditActivity.class);
+    }
+
+    /** Opens the audit screen of task 4's first sub-step from the registration list. */
+    private static TaskSubmitAuditActivity auditScreen(MainActivity main) {
+        tap(main, R.id.ll_register);
+        TaskRegisterActivity list = follow(main, TaskRegisterActivity.class);
+        return audit(detail(list, (ListView) list.findViewById(R.id.lv_downloadList), "4"));
+    }
+
+    /** Puts two pictures in the gallery and picks both for the audit screen. */
+    private static void pickTwo(MainActivity main, TaskSubmitAuditActivity submit) throws IOException {
+        addPhoto(main.getContentResolver(), "red.png");
+        addPhoto(main.getContentResolver(), "gold.png");
+        tap(submit, R.id.iv_add);
+        PhotoMainActivity picker = follow(submit, PhotoMainActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gv_photo);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        tap(picker, R.id.tv_ok);
+        shadowOf(submit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Saves a picture into the phone's gallery (MediaStore), where the picker looks. */
     private static void addPhoto(ContentResolver r, String name) throws IOException {
         ContentValues v = new ContentValues();
@@ -130,6 +203,7 @@ public class HomeTest {
         tap(a, R.id.iv_yqcode);
         AlertDialog qr = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(qr.isShowing());
+        qrShown(qr);
         qr.findViewById(R.id.iv_cha).performClick();
         assertFalse(qr.isShowing());
         // a new user who binds the code shown becomes this user's apprentice, counted on the next visit
@@ -206,28 +280,11 @@ public class HomeTest {
     @Test
     public void submitAStepWithScreenshotsAndTheListsCountIt() throws Exception {
         MainActivity main = logIn("13900001101");
-        addPhoto(main.getContentResolver(), "red.png");
-        addPhoto(main.getContentResolver(), "gold.png");
-        tap(main, R.id.ll_register);
-        TaskRegisterActivity list = follow(main, TaskRegisterActivity.class);
-        ListView tasks = (ListView) list.findViewById(R.id.lv_downloadList);
-        shadowOf(tasks).performItemClick(row(tasks, "4"));
-        TaskDownloadInfoActivity info = follow(list, TaskDownloadInfoActivity.class);
-        ListView steps = (ListView) info.findViewById(R.id.lv_tasklist);
-        until(() -> steps.getAdapter() != null);
-        steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_task).performClick();
-        TaskSubmitAuditActivity submit = follow(info, TaskSubmitAuditActivity.class);
+        TaskSubmitAuditActivity submit = auditScreen(main);
         tap(submit, R.id.iv_submit);
         Driver.toastIs("请选择一张图片");
 
-        tap(submit, R.id.iv_add);
-        PhotoMainActivity picker = follow(submit, PhotoMainActivity.class);
-        AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gv_photo);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        tap(picker, R.id.tv_ok);
-        shadowOf(submit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickTwo(main, submit);
         tap(submit, R.id.iv_submit);
         Driver.toastIs("提交成功，请等待审核");
 
@@ -239,6 +296,29 @@ public class HomeTest {
     }
 
     @Test
+    public void anUploadThatFailsOnTheNetworkSaysSo() throws Exception {
+        MainActivity main = logIn("13900001102");
+        TaskSubmitAuditActivity submit = auditScreen(main);
+        pickTwo(main, submit);
+        Driver.settle();
+        offline(() -> {
+            tap(submit, R.id.iv_submit);
+            Driver.toastIs("网络无响应");
+        });
+    }
+
+    @Test
+    public void aFansTaskShowsFansCategoriesInItsDetailAndAudit() {
+        MainActivity main = logIn("13900001003");
+        tap(main, R.id.ll_hightask);
+        TaskHighTaskActivity high = follow(main, TaskHighTaskActivity.class);
+        TaskDownloadInfoActivity info = detail(high, page((ViewPager) high.findViewById(R.id.vp_pager), 2), "6");
+        assertEquals("吸粉类---微博加粉", text(info, R.id.tv_taskType));
+        TaskSubmitAuditActivity submit = audit(info);
+        until(() -> "吸粉类---微博加粉".equals(text(submit, R.id.tv_taskType)));
+    }
+
+    @Test
     public void dailyRedPacketShowsThePrizeWhenThePageCallsTheBridge() throws Exception {
         MainActivity main = logIn("13900001201");
         tap(main, R.id.ll_everyday);
@@ -247,17 +327,26 @@ public class HomeTest {
         assertEquals(UrlUtils.EVERYDAY_REDPAPER_URL, shadowOf(web).getLastLoadedUrl());
         // the screen logs the Android_luck answer once it has read it
         until(() -> ShadowLog.getLogsForTag("jack").stream().anyMatch(l -> l.msg.startsWith(" status:")));
-        Object bridge = shadowOf(web).getJavascriptInterface("apprentice");
-        Method prize = bridge.getClass().getMethod("prize1", String.class);
-        prize.setAccessible(true);
-        prize.invoke(bridge, "1");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = openPacket(web);
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_price).matches("\\d\\.\\d\\d"));
         assertFalse(text(dialog.getWindow().getDecorView(), R.id.tv_appname).isEmpty());
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_gou).getVisibility());
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Android_luck finds no server, so the packet is opened before any answer. */
+    @Test
+    public void aRedPacketOpenedWhileOfflineStillShowsItsDialog() {
+        MainActivity main = logIn("13900001202");
+        Driver.settle();
+        offline(() -> {
+            tap(main, R.id.ll_everyday);
+            HomeEveryDayRedPaper red = follow(main, HomeEveryDayRedPaper.class);
+            AlertDialog dialog = openPacket((WebView) red.findViewById(R.id.web_everyday_redpage));
+            assertEquals(View.GONE, dialog.findViewById(R.id.iv_gou).getVisibility());
+        });
     }
 
     /** The mend: the detail lists the app's steps, and a later step opens its audit screen. */
@@ -282,6 +371,8 @@ public class HomeTest {
         String code = text(main, R.id.tv_invitecode);
         ViewPager tabs = olderHome(main);
         until(() -> code.equals(text(main, R.id.tv_yqcode)) && "0.00".equals(text(main, R.id.tv_ktxmoney)));
+        tap(main, R.id.iv_qrcode);
+        qrShown(ShadowAlertDialog.getLatestAlertDialog());
         for (int i = 0; i < 3; i++) {
             apps(tabs, i);
         }
@@ -299,5 +390,18 @@ public class HomeTest {
         until(() -> shadowOf(service).isStoppedBySelf());
         File apk = new File(service.getExternalFilesDir(null), "com.example.kuaikan.apk");
         assertArrayEquals(Files.readAllBytes(new File(FILES, "kuaikan.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Back from a screen stacked over the older home builds its view again, on the same fragment. */
+    @Test
+    public void olderHomeKeepsThreeListsWhenItsViewIsBuiltAgain() {
+        MainActivity main = logIn("13900003303");
+        olderHome(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.fl_frame, new HomeFragment1()).addToBackStack(null).commit();
+        until(() -> fm.findFragmentById(R.id.fl_frame) instanceof HomeFragment1);
+        fm.popBackStack();
+        until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_tabviewpager)).getAdapter().getCount());
     }
 }

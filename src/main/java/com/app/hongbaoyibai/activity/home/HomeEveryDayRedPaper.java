@@ -81,7 +81,7 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
         tv_price.setText(price);
         iv_appicon.setImageBitmap(bm);
         iv_gou = (ImageView) dialog.findViewById(R.id.iv_gou);
-        if (status.equals("0")) {//判断是否做过任务
+        if (status == null || status.equals("0")) {//判断是否做过任务
             iv_gou.setVisibility(View.GONE);
         }else {
             iv_gou.setVisibility(View.VISIBLE);
@@ -185,7 +185,12 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
         
         @android.webkit.JavascriptInterface
         public void prize1(String value) {
-            createDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    createDialog();
+                }
+            });
         }
     }
 

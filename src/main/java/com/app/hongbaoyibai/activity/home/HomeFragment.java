@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.app.hongbaoyibai.AddTaskAPPListFragment;
 import com.app.hongbaoyibai.AllAPPListFragment;
@@ -37,6 +38,7 @@ import com.app.hongbaoyibai.adapter.HomePageAdapter;
 import com.app.hongbaoyibai.entity.HomeMoneyEntity;
 import com.app.hongbaoyibai.entity.HomeTudiEntity;
 import com.app.hongbaoyibai.utils.AES;
+import com.app.hongbaoyibai.utils.BitmapCache;
 import com.app.hongbaoyibai.utils.LoginUtils;
 import com.app.hongbaoyibai.utils.UrlUtils;
 import com.app.hongbaoyibai.view.TopFloatScrollView;
@@ -162,6 +164,8 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
 
                         tv_yqcode.setText(invitation_code);
                         topInfo();
+                    } else {
+                        Toast.makeText(myview.getContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,6 +251,7 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
         allAppFragment = new AllAPPListFragment();
         newTaskFragment = new NewTaskAPPListFragment();
         addTaskFragment = new AddTaskAPPListFragment();
+        mFragmentList.clear();
         mFragmentList.add(allAppFragment);
         mFragmentList.add(newTaskFragment);
         mFragmentList.add(addTaskFragment);
@@ -335,6 +340,9 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
         Window window = dlg.getWindow();
         window.setContentView(R.layout.home_qrcode_dialog);
         iv_qrcode_dialog = (ImageView) window.findViewById(R.id.iv_qrcode_dialog);//二维码
+        if (qr_code != null) {
+            new ImageLoader(queue, new BitmapCache()).get(qr_code, ImageLoader.getImageListener(iv_qrcode_dialog, R.drawable.ic_launcher, R.drawable.ic_launcher));
+        }
         iv_cha = (ImageView) window.findViewById(R.id.iv_cha);
         iv_cha.setOnClickListener(new View.OnClickListener() {
             @Override

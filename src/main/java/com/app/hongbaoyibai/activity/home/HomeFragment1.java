@@ -20,12 +20,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.user.UserIncomeActivity;
 import com.app.hongbaoyibai.adapter.HomePageAdapter;
 import com.app.hongbaoyibai.utils.AES;
+import com.app.hongbaoyibai.utils.BitmapCache;
 import com.app.hongbaoyibai.utils.LoginUtils;
 import com.app.hongbaoyibai.utils.UrlUtils;
 
@@ -211,6 +213,9 @@ public class HomeFragment1 extends Fragment implements View.OnClickListener{
         Window window =  dlg.getWindow();
         window.setContentView(R.layout.home_qrcode_dialog);//设置窗口布局
         iv_qrcode_dialog= (ImageView) window.findViewById(R.id.iv_qrcode_dialog);
+        if (qr_code != null) {
+            new ImageLoader(queue, new BitmapCache()).get(qr_code, ImageLoader.getImageListener(iv_qrcode_dialog, R.drawable.ic_launcher, R.drawable.ic_launcher));
+        }
         iv_cha= (ImageView) window.findViewById(R.id.iv_cha);
         iv_cha.setOnClickListener(new View.OnClickListener() {
             @Override

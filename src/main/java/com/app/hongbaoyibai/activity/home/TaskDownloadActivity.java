@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -95,6 +96,8 @@ public class TaskDownloadActivity extends Activity implements View.OnClickListen
                         }else{
                             adapter.notifyDataSetChanged();
                         }
+                    }else{
+                        Toast.makeText(TaskDownloadActivity.this,msg12,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,6 +106,7 @@ public class TaskDownloadActivity extends Activity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(TaskDownloadActivity.this,"网络无响应",Toast.LENGTH_SHORT).show();
                 System.out.println("-----------"+error);
             }
         });

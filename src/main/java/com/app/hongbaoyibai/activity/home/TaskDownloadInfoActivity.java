@@ -62,7 +62,6 @@ public class TaskDownloadInfoActivity extends Activity implements View.OnClickLi
 	//任务名称数据
 	String[][] group1 ={{"下载登录激活","下载登录激活+留存"},
 						{"H5注册","H5注册+实名 ","H5注册+实名+绑卡","H5注册+实名+绑卡+回访"},
-						{"下载注册","下载注册+实名","下载注册+实名+绑卡","下载注册+实名+绑卡+回访"},
 						{"证券开户","基金开户"},
 						{"P2P投资","基金投资","证券投资"},
 						{"微信加粉","微博加粉","微信阅读点赞","微信阅读转发"}};
@@ -134,7 +133,7 @@ public class TaskDownloadInfoActivity extends Activity implements View.OnClickLi
 							adapter.notifyDataSetChanged();
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | RuntimeException e) {
 					e.printStackTrace();
 				}
 			}

@@ -90,7 +90,6 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 	
 	String[][] group1 = new String[][]{ {"下载登录激活", "下载登录激活+留存"},
 			{"H5注册", "H5注册+实名 ", "H5注册+实名+绑卡", "H5注册+实名+绑卡+回访" },
-			{"下载注册", "下载注册+实名", "下载注册+实名+绑卡", "下载注册+实名+绑卡+回访" },
 			{"证券开户", "基金开户"},
 			{"P2P投资", "基金投资", "证券投资"},
 			{"微信加粉", "微博加粉", "微信阅读点赞", "微信阅读转发"}};
@@ -145,8 +144,8 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 								// type and category are zero-based indexes into tasktype and a
 								// group1 row. For example, type "1" and category "2" show
 								// "注册类---H5注册+实名+绑卡". A non-numeric or out-of-range value throws
-								// an unchecked exception that the JSONException catch does not
-								// handle.
+								// an unchecked exception, which the catch below takes, leaving the
+								// views empty.
 								int pos1 = Integer.parseInt(Register.getType());
 								int pos2 = Integer.parseInt(Register.getCategory());
 								String taskType = tasktype[pos1];
@@ -157,7 +156,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 								String taskCategory = data[pos2];
 								// Keeps the first ten characters of each time string. A string
 								// shorter than ten characters throws
-								// StringIndexOutOfBoundsException.
+								// StringIndexOutOfBoundsException, taken by the same catch.
 								String startTime = Register.getStart_time().substring(0, 10);
 								String endTime = Register.getEnd_time().substring(0, 10);
 								
@@ -170,7 +169,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 								tv_taskExplain.setText(Register.getTask_describe());
 
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | RuntimeException e) {
 							e.printStackTrace();
 						}
 					}
@@ -267,7 +266,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						Toast.makeText(TaskSubmitAuditActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
@@ -359,6 +358,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(TaskSubmitAuditActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
