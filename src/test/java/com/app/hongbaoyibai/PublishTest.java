@@ -41,16 +41,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 
 /** J28-J30: create a task, my published tasks, edit a pending task. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,15 +190,117 @@ public class PublishTest {
         assertTrue(edit.isFinishing());
     }
 
+    @Test
+    public void createSendsWhatTheFormShows() throws Exception {
+        // The dates are left as shown (today); the type is changed to 吸粉类 and the price after the copies.
+        UserCreatTaskActivity c = fill(open(Driver.logIn("13930000005"), R.id.rl_createtask, UserCreatTaskActivity.class));
+        pick(c, R.id.rl_xztype, 4);
+        pick(c, R.id.rl_tasktype, 3);
+        assertEquals("吸粉类 微信阅读转发", text(c, R.id.tv_downloadtype) + " " + text(c, R.id.tv_task_lei));
+        type(c, R.id.et_money, "5");
+        assertEquals("51", text(c, R.id.tv_tatalmoney));
+        submit(c);
+        JSONObject t = stored(c, "阅读新闻");
+        String today = LocalDate.now() + " 00:00:00";
+        assertEquals("4/3/5 " + today + " " + today, t.getString("type") + "/" + t.getString("category") + "/"
+                + t.getString("task_money") + " " + t.getString("start_time") + " " + t.getString("end_time"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeHadIsRefused() throws Exception {
+        UserCreatTaskActivity c = open(Driver.logIn("13930000006"), R.id.rl_createtask, UserCreatTaskActivity.class);
+        tap(c, R.id.iv_upload_img);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answer(c, null); // the camera gives back no thumbnail
+        refused();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no picture give no bitmap
+        File bad = new File(c.getCacheDir(), "bad.png");
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        gallery(c, R.id.iv_upload_img, bad);
+        refused();
+        tap(c, R.id.iv_text);
+        answer(c, Uri.parse("content://media/external/images/media/2"));
+        refused();
+    }
+
+    @Test
+    public void anApkPickedAsContentIsSent() throws Exception {
+        UserCreatTaskActivity c = fill(Driver.logIn("13930000007"));
+        Uri apk = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(c.getContentResolver()).registerInputStream(apk, new ByteArrayInputStream("APK".getBytes()));
+        tap(c, R.id.iv_upload_android);
+        answer(c, apk);
+        submit(c);
+        try (InputStream in = new URL(stored(c, "阅读新闻").getString("android_link")).openStream()) {
+            assertEquals("APK", new String(in.readAllBytes()));
+        }
+    }
+
+    @Test
+    public void editSendsTheChangedCategoryAndPrice() throws Exception {
+        UserEditMyTaskActivity edit = edit(Driver.logIn("13930000008"));
+        tap(edit, R.id.rl_tasktype);
+        assertEquals(2, popup(edit).getCount());
+        shadowOf(popup(edit)).performItemClick(0);
+        type(edit, R.id.et_money, "9");
+        tap(edit, R.id.iv_qrEdit);
+        Driver.toastIs("修改成功");
+        JSONObject t = stored(edit, "阅读新闻");
+        assertEquals("0/9", t.getString("category") + "/" + t.getString("task_money"));
+    }
+
+    @Test
+    public void aSendThatCannotReachTheServerSaysSo() throws Exception {
+        MainActivity main = Driver.logIn("13930000009");
+        offline(fill(main), R.id.iv_qrcreate, "添加失败");
+        offline(edit(main), R.id.iv_qrEdit, "修改失败");
+    }
+
     // ---- the user's steps ----
+
+    /** Publishes the filled form, opens its edit screen from My tasks and waits for the task there. */
+    private static UserEditMyTaskActivity edit(MainActivity main) throws Exception {
+        submit(fill(main));
+        UserMyTaskActivity my = open(main, R.id.rl_mytask, UserMyTaskActivity.class);
+        Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_audit).getChildAt(0).findViewById(R.id.iv_editTask).performClick();
+        UserEditMyTaskActivity edit = follow(my, UserEditMyTaskActivity.class);
+        Driver.until(() -> text(edit, R.id.et_taskname).equals("阅读新闻"));
+        return edit;
+    }
+
+    /** Taps the button while no network reaches the server (the proxy is a closed port) and waits for the message. */
+    private static void offline(Activity a, int button, String message) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            tap(a, button);
+            Driver.toastIs(message);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private static void refused() {
+        Driver.toastIs("图片获取失败，请重新选择");
+        ShadowToast.reset();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
     /** The create form filled with type 下载类 / 下载登录激活+留存, dates, fields, steps and the task image. */
     private static UserCreatTaskActivity fill(MainActivity main, String... steps) throws Exception {
         UserCreatTaskActivity c = open(main, R.id.rl_createtask, UserCreatTaskActivity.class);
-        pick(c, R.id.rl_xztype, 0);
-        pick(c, R.id.rl_tasktype, 1);
         date(c, R.id.tv_start, 0, 5);
         date(c, R.id.tv_end, 1, 6);
+        return fill(c, steps);
+    }
+
+    /** The same, with the dates left as the form shows them. */
+    private static UserCreatTaskActivity fill(UserCreatTaskActivity c, String... steps) throws Exception {
+        pick(c, R.id.rl_xztype, 0);
+        pick(c, R.id.rl_tasktype, 1);
         type(c, R.id.et_taskname, "阅读新闻");
         type(c, R.id.et_money, "3");
         type(c, R.id.et_fennum, "10");
@@ -245,6 +350,11 @@ public class PublishTest {
         try (FileOutputStream out = new FileOutputStream(img)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        gallery(a, button, img);
+    }
+
+    /** The same for any file the gallery holds. */
+    private static void gallery(Activity a, int button, File img) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() {
                 return true;

@@ -59,6 +59,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -173,8 +175,9 @@ public class UserCreatTaskActivity extends Activity
 				.append(dayOfMonth).toString();
 		tv_start.setText(currentTime1);
 		tv_end.setText(currentTime1);
+		startText = endText = currentTime1;
 
-		et_fennum.addTextChangedListener(new TextWatcher() {
+		TextWatcher moneyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -207,7 +210,9 @@ public class UserCreatTaskActivity extends Activity
 
 			}
 
-		});
+		};
+		et_fennum.addTextChangedListener(moneyWatcher);
+		et_money.addTextChangedListener(moneyWatcher);
 
 	}
 
@@ -265,7 +270,6 @@ public class UserCreatTaskActivity extends Activity
 		Log.e("devlog", "上传参数:apk路径:" + apkPath);
 		Log.e("devlog", "上传参数:apk图片路径:" + pathname);
 		gainAddName();
-		tv_start.setText(currentTime);
 		String taskName = et_taskname.getText().toString();
 		String everyDayCopies = et_everydayfen.getText().toString();
 		HttpUtils httpUtils = new HttpUtils();
@@ -350,15 +354,21 @@ public class UserCreatTaskActivity extends Activity
 								if (mJson.get("status").equals("1")) {
 									Toast.makeText(UserCreatTaskActivity.this,
 											"添加成功", 0).show();
+								} else {
+									Toast.makeText(UserCreatTaskActivity.this,
+											mJson.optString("msg", "添加失败"), 0).show();
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								Toast.makeText(UserCreatTaskActivity.this, "添加失败", 0)
+										.show();
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							Toast.makeText(UserCreatTaskActivity.this, "添加失败", 0)
+									.show();
 						}
 
 						@Override
@@ -496,12 +506,13 @@ public class UserCreatTaskActivity extends Activity
 			Bitmap bitmap;
 
 			if (data != null) {
-				bitmap = (Bitmap) data.getExtras().get("data");
+				bitmap = (Bitmap) data.getParcelableExtra("data");
 				if (bitmap != null) {
 					showImageDialog(bitmap, "1", "陕A12345");
 				} else {
 					Toast.makeText(UserCreatTaskActivity.this, "图片获取失败，请重新选择",
 							10).show();
+					return;
 				}
 				FileOutputStream fos;
 				try {
@@ -544,6 +555,11 @@ public class UserCreatTaskActivity extends Activity
 					c.close();
 
 					Bitmap bitmap = createThumbnail(picturePath, 1);
+					if (bitmap == null) {
+						Toast.makeText(UserCreatTaskActivity.this, "图片获取失败，请重新选择",
+								10).show();
+						return;
+					}
 
 					outFile = new File(outDir,
 							System.currentTimeMillis() + ".jpg");
@@ -588,6 +604,11 @@ public class UserCreatTaskActivity extends Activity
 					outDir = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 					Bitmap bitmap = createThumbnail(path, 1);
+					if (bitmap == null) {
+						Toast.makeText(UserCreatTaskActivity.this, "图片获取失败，请重新选择",
+								10).show();
+						return;
+					}
 					outFile = new File(outDir, System.currentTimeMillis()
 							+ ".jpg");
 					FileOutputStream fos;
@@ -630,6 +651,22 @@ public class UserCreatTaskActivity extends Activity
 							.getDataDirectory() + "");
 					file = new File(Environment.getDataDirectory(),
 							resultString[1]);
+				} else if (ContentResolver.SCHEME_CONTENT.equals(fileUri.getScheme())) {
+					// 选择器给的content地址没有路径，把文件复制到应用目录
+					file = new File(getCacheDir(), System.currentTimeMillis() + ".apk");
+					try {
+						InputStream in = getContentResolver().openInputStream(fileUri);
+						FileOutputStream out = new FileOutputStream(file);
+						byte[] buffer = new byte[8192];
+						for (int len; (len = in.read(buffer)) != -1;) {
+							out.write(buffer, 0, len);
+						}
+						in.close();
+						out.close();
+					} catch (IOException e) {
+						Toast.makeText(this, "文件读取失败！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				} else {
 					Toast.makeText(this, "文件路径解析失败！", Toast.LENGTH_SHORT).show();
 					return;
@@ -678,9 +715,7 @@ public class UserCreatTaskActivity extends Activity
 			{ "下载登录激活", "下载登录激活+留存"
 			},
 			{ "H5注册", "H5注册+实名 ", "H5注册+实名+绑卡",
-					"H5注册+实名+绑卡+回访" },
-			{ "下载注册", "下载注册+实名", "下载注册+实名+绑卡",
-					"下载注册+实名+绑卡+回访" }, { "证券开户", "基金开户" },
+					"H5注册+实名+绑卡+回访" }, { "证券开户", "基金开户" },
 			{ "P2P投资", "基金投资", "证券投资" },
 			{ "微信加粉", "微博加粉", "微信阅读点赞", "微信阅读转发" } };
 

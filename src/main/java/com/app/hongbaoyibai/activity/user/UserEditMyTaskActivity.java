@@ -113,8 +113,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 		year = calendar.get(Calendar.YEAR); 
 		monthOfYear = calendar.get(Calendar.MONTH);
 		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-		 // Month is zero-based in Calendar, hence +1; this is the date the start label is reset to
-		 // on submit.
+		 // Month is zero-based in Calendar, hence +1.
 		 currentTime = 	year+"-"	+	(monthOfYear+1)+"-"+dayOfMonth;
 		initView();
 		getData();
@@ -123,7 +122,6 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	String[][] group1 = 	{	
 		{"下载登录激活","下载登录激活+留存"},
 		{"H5注册","H5注册+实名 ","H5注册+实名+绑卡","H5注册+实名+绑卡+回访"},
-	{"下载注册","下载注册+实名","下载注册+实名+绑卡","下载注册+实名+绑卡+回访"},
 		{"证券开户","基金开户"},
 		{"P2P投资","基金投资","证券投资"},
 		{"微信加粉","微博加粉","微信阅读点赞","微信阅读转发"}};
@@ -223,9 +221,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	
 	//任务提交页面
 	private void edit() {
-		// Only the label is reset; startText and endText keep what the date pickers last set, and
-		// stay null if a picker was never used.
-		tv_start.setText(currentTime);
+		// startText and endText hold the loaded dates, or what the date pickers last set.
 		String taskName = et_taskname.getText().toString();
 		String everyDayCopies = et_everydayfen.getText().toString();
 		HttpUtils httpUtils = new HttpUtils();
@@ -268,10 +264,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 			params.addBodyParameter("task_name", taskName);
 			params.addBodyParameter("start_time",startText);
 			params.addBodyParameter("end_time", endText);
-			// Sends the money field captured by the et_fennum watcher, not a fresh read of
-			// et_money, so an edit to the price alone is sent only after the share count also
-			// changes.
-			params.addBodyParameter("task_money", money);
+			params.addBodyParameter("task_money", et_money.getText().toString());
 			params.addBodyParameter("task_number", et_fennum.getText().toString());
 			params.addBodyParameter("everyday_number",everyDayCopies);
 			params.addBodyParameter("task_describe",et_taskExplain.getText().toString());
@@ -299,15 +292,19 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 								Log.e("jack", "msg----" + mJson);
 								if(mJson.get("data").equals("1")){
 									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.get("msg").toString(),0);
+								}else{
+									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.optString("msg", "修改失败"),0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", 0);
 							}
 						}
 						//请求失败时
 						@Override
 						public void onFailure(HttpException error,
 								String msg) {
+							StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", 0);
 						}
 						//上传进度
 						@Override
@@ -393,7 +390,8 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 		// Focusable window with a background, so a touch outside or Back closes it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		lv_task_type = (ListView) popupWindow.findViewById(R.id.lv_task_type);
-		// adapter1 holds the categories of the last download type chosen in downloadPop().
+		// adapter1 holds the categories of the loaded download type, or of the last one chosen in
+		// downloadPop().
 		lv_task_type.setAdapter(adapter1);
 		if (mPopupWindow != null && rl_tasktype != null) {
 			mPopupWindow.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -483,6 +481,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 								for (int i = 0; i < group1[pos1].length; i++) {
 									data[i] = group1[pos1][i];
 								}
+								adapter1 = new CreateTaskTypeAdapter(UserEditMyTaskActivity.this, data);
 								String taskType  =tasktype[pos1];
 								String tasklei = data[pos2];
 								tv_downloadtype.setText(taskType);
@@ -494,6 +493,8 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 								String endTime = editTaskEntity.getEnd_time().substring(0,10);
 								tv_start.setText(startTime);
 								tv_end.setText(endTime);
+								startText = startTime;
+								endText = endTime;
 								et_money.setText(editTaskEntity.getTask_money());
 								et_fennum.setText(editTaskEntity.getTask_number());
 								// This runs after et_money and et_fennum are filled, because
