@@ -62,11 +62,14 @@ public class AcceptedTest {
         UserTaskAppealActivity appeal = follow(my, UserTaskAppealActivity.class);
         View screen = appeal.getWindow().getDecorView();
         Driver.until(() -> text(screen, R.id.tv_appName).equals("关注公众号领红包"));
-        assertEquals("吸粉类+P2P投资 0.50", text(screen, R.id.tv_appTask) + " " + text(screen, R.id.tv_price));
+        assertEquals("吸粉类+微信加粉 0.50", text(screen, R.id.tv_appTask) + " " + text(screen, R.id.tv_price));
 
         type(appeal, R.id.et_appeal, "我已关注公众号，截图里有提示");
         tap(appeal, R.id.iv_affirm);
+        Driver.toastIs("申诉已提交");
         Driver.until(() -> server("api/userinfo/RequestList?user_id=1001&page=0").contains("我已关注公众号"));
+        tap(appeal, R.id.iv_affirm);
+        Driver.toastIs("已经申诉过了，请等待处理");
         tap(appeal, R.id.iv_back);
         assertTrue(appeal.isFinishing());
 

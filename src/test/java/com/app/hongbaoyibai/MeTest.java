@@ -167,6 +167,19 @@ public class MeTest {
         follow(main, UserVipInfoActivity.class);
     }
 
+    /** The mends: VIP and exit tapped before the Me tab has its user; exit still leaves. */
+    @Test
+    public void vipAndExitBeforeTheUserHasLoaded() {
+        MainActivity main = Driver.logIn("13920000010");
+        tap(main, R.id.ll_maintab5);
+        main.getSupportFragmentManager().executePendingTransactions(); // the user info reply is not in yet
+        tap(main, R.id.rl_vip);
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        tap(main, R.id.rl_exit);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick());
+        assertTrue(main.isFinishing());
+    }
+
     @Test
     public void exitDialogKeepsGuidesOrClosesEverything() {
         MainActivity main = me("13920000006");

@@ -49,6 +49,7 @@ public class TaskSuccessFragment extends Fragment {
 		gson = UrlUtils.getGson();
 		//ListView里面的ArrayList
 		lists = new ArrayList<>();
+		adapter = null;
 
 		getData();
 

@@ -156,6 +156,9 @@ public class UserHomeFragment extends Fragment implements OnClickListener {
 			startActivity(new Intent(myview.getContext(), UserMyAppealActivity.class));
 			break;
 		case R.id.rl_vip:	//  Vip
+			if (user == null) {	// 用户信息尚未加载
+				break;
+			}
 			if (Double.parseDouble(user.getBalance()) <= 500) {
 				creatVipDialog();
 			} else {
@@ -259,7 +262,9 @@ public class UserHomeFragment extends Fragment implements OnClickListener {
 		dialog.getWindow().setContentView(R.layout.exit_account_dialog);
 		TextView tv_continue_money = (TextView) dialog.findViewById(R.id.tv_continue_money);
 		TextView tv_text1 = (TextView) dialog.findViewById(R.id.tv_text1);
-		tv_text1.setText("你已经赚了" + user.getAcc_income() + "元，加油赚更多吧！");
+		if (user != null) {
+			tv_text1.setText("你已经赚了" + user.getAcc_income() + "元，加油赚更多吧！");
+		}
 		TextView tv_exit = (TextView) dialog.findViewById(R.id.tv_exit);
 		TextView tv_stgl = (TextView) dialog.findViewById(R.id.tv_stgl);
 

@@ -58,7 +58,6 @@ public class UserTaskAppealActivity extends Activity implements
 	String[][] group1 = {
 			{ "下载登录激活", "下载登录激活+留存" },
 			{ "H5注册", "H5注册+实名 ", "H5注册+实名+绑卡", "H5注册+实名+绑卡+回访" },
-			{ "下载注册", "下载注册+实名", "下载注册+实名+绑卡", "下载注册+实名+绑卡+回访" },
 			{ "证券开户", "基金开户" }, { "P2P投资", "基金投资", "证券投资" },
 			{ "微信加粉", "微博加粉", "微信阅读点赞", "微信阅读转发" } };
 	/**
@@ -176,7 +175,7 @@ public class UserTaskAppealActivity extends Activity implements
 						try {
 							JSONObject jsonObject = new JSONObject(resultAes);
 							Log.e("jack", "msg" + jsonObject.toString());
-							jsonObject.getString("status");
+							Toast.makeText(UserTaskAppealActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -185,6 +184,7 @@ public class UserTaskAppealActivity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("-----------" + error);
+						Toast.makeText(UserTaskAppealActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -234,7 +234,7 @@ public class UserTaskAppealActivity extends Activity implements
 									data[i] = group1[type][i];
 								}
 								String Task_leiBie = data[category];
-								// The parts are joined with "+". For example, type 3 and category
+								// The parts are joined with "+". For example, type 2 and category
 								// 1 give "开户类+基金开户".
 								tv_appTask.setText(Task_type + "+" + Task_leiBie);
 								tv_price.setText(entity.getTask_money());

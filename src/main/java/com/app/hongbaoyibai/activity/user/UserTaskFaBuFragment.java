@@ -90,6 +90,7 @@ public class UserTaskFaBuFragment extends Fragment implements  View.OnClickListe
 	  taskFail = new TaskFailFragment();
 	  
 	  
+      mFragmentList.clear();
       // The order of these adds fixes page indices 0 to 3, which onPageSelected and onClick rely
       // on.
       mFragmentList.add(taskAll);  

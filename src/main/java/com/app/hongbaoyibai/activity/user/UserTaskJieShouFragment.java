@@ -92,6 +92,7 @@ public class UserTaskJieShouFragment extends Fragment implements  View.OnClickLi
 	  taskFail = new TaskFailAcceptFragment();
 	  
 	  
+      mFragmentList.clear();
       // The order of these adds fixes page indices 0 to 3, which onPageSelected and onClick rely
       // on.
       mFragmentList.add(taskAll);  
