@@ -103,6 +103,11 @@ public class ShareTest {
     /** Taps the i-th article row (scrolled into view). */
     private void tapRow(int i) {
         scrollTo(i);
+        clickRow(i);
+    }
+
+    /** Taps the i-th article row, which is on show, and lets nothing else run first. */
+    private void clickRow(int i) {
         int pos = list().getHeaderViewsCount() + i;
         list().performItemClick(list().getChildAt(pos - list().getFirstVisiblePosition()), pos, pos);
     }
@@ -193,5 +198,17 @@ public class ShareTest {
         tapRow(9);
         Activity page = follow(main, ShareArticleDetailsPage.class);
         assertEquals(last.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview_share)).getLastLoadedUrl());
+    }
+
+    /** Mend: a row tapped while a pull-down refresh was on its way read the list being rebuilt and threw. */
+    @Test
+    public void aRowTappedWhileThePageRefreshesOpensThatArticle() throws Exception {
+        openShareTab();
+        ShareListEntity first = row(0);
+        scrollTo(0);
+        Driver.pull(ptr(), true);
+        clickRow(0);
+        Activity page = follow(main, ShareArticleDetailsPage.class);
+        assertEquals(first.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview_share)).getLastLoadedUrl());
     }
 }

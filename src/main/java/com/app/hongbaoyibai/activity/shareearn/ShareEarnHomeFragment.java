@@ -123,20 +123,20 @@ public class ShareEarnHomeFragment extends Fragment implements View.OnClickListe
                                     ShareTitleEntity item = gson.fromJson(array.get(i).toString(), ShareTitleEntity.class);
                                     lists.add(item);
                                 }
-                                // The adapter is attached while titleName still holds its old
-                                // value. The two notify calls below make the pager and indicator
-                                // pick up the new count and titles.
-                                setTabPageIndicator();
-                                indicator.setVisibility(View.VISIBLE);
-                                titleName = null;
-                                // titleName ends as an array copy of title, so on the first load
-                                // tab i's name matches lists.get(i).
+                                titleName = new String[0];
+                                title.clear();
+                                // titleName ends as an array copy of title, so tab i's name
+                                // matches lists.get(i).
                                 for (int i = 0; i < lists.size(); i++) {
                                     String name = lists.get(i).getName();
                                     title.add(name);
                                     int size = title.size();
                                     titleName = title.toArray(new String[size]);
                                 }
+                                // The adapter is attached once titleName holds the new names, so
+                                // the pager builds no page that lists lacks.
+                                setTabPageIndicator();
+                                indicator.setVisibility(View.VISIBLE);
                                 indicator.notifyDataSetChanged();
                                 tadapter.notifyDataSetChanged();
 

@@ -183,11 +183,13 @@ public class ShareEarnItemFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        position -= actualListView.getHeaderViewsCount(); // the list counts its pull-down header row
-        String url = lists.get(position).getUrl();//跳转的链接
-        String imgurl = lists.get(position).getImg();
-        String shareUrl = lists.get(position).getShare_url();
-        String title = lists.get(position).getTitle();
+        // The row as the list shows it (position counts its pull-down header row). lists is
+        // reset when a pull-down starts, while the old rows stay on show until the answer comes.
+        ShareListEntity item = (ShareListEntity) parent.getItemAtPosition(position);
+        String url = item.getUrl();//跳转的链接
+        String imgurl = item.getImg();
+        String shareUrl = item.getShare_url();
+        String title = item.getTitle();
 
         System.out.println("---------跳转的url-----"+url);
 
