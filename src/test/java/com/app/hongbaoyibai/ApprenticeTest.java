@@ -5,6 +5,7 @@ import static com.app.hongbaoyibai.Driver.tap;
 import static com.app.hongbaoyibai.Driver.toastIs;
 import static com.app.hongbaoyibai.Driver.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,16 +106,29 @@ public class ApprenticeTest {
         Object bridge = shadowOf(web).getJavascriptInterface("apprentice");
         Method m = bridge.getClass().getMethod(call.group(1), args.stream().map(x -> String.class).toArray(Class[]::new));
         m.setAccessible(true);
-        m.invoke(bridge, args.toArray());
+        FutureTask<Object> bridgeCall = new FutureTask<>(() -> m.invoke(bridge, args.toArray()));
+        new Thread(bridgeCall).start(); // a WebView calls its bridge on a thread of its own
+        bridgeCall.get();
         return page;
+    }
+
+    /** Taps the open share dialog's WeChat icon; returns the request sent, or null. */
+    private static SendMessageToWX.Req tapWeChat() {
+        WXAPIFactory.lastReq = null;
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_wx).performClick();
+        return (SendMessageToWX.Req) WXAPIFactory.lastReq;
+    }
+
+    /** Shows only the dialog the bridge call asked for and taps WeChat before the image is in. */
+    private static SendMessageToWX.Req tapBeforeTheImage() {
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return tapWeChat();
     }
 
     /** Taps the open share dialog's WeChat icon once the image is in; returns the image sent. */
     private static byte[] sharedImage() {
         Driver.settle();
-        WXAPIFactory.lastReq = null;
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_wx).performClick();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+        SendMessageToWX.Req req = tapWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         return ((WXImageObject) req.message.mediaObject).imageData;
     }
@@ -156,6 +172,19 @@ public class ApprenticeTest {
         toastIs("复制成功");
         ClipboardManager clip = (ClipboardManager) lj.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().startsWith("http://api-server.example/invite?code="));
+    }
+
+    /** Mend: a share icon tapped before the image was in threw; it now waits for the image. */
+    @Test
+    public void aShareTappedBeforeTheImageIsInSendsNothingYet() throws Exception {
+        MainActivity main = apprenticeTab("13910000302");
+        Driver.settle();
+        recruit(main, R.id.ll_sdst, ApprenticeSDWebActivity.class, "0");
+        assertNull(tapBeforeTheImage());
+        assertTrue(sharedImage().length > 0);
+        recruit(main, R.id.ll_smst, ApprenticeSMWebActivity.class, "2");
+        assertNull(tapBeforeTheImage());
+        assertTrue(sharedImage().length > 0);
     }
 
     @Test

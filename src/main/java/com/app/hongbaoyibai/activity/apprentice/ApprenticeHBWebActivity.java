@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -117,6 +118,7 @@ public class ApprenticeHBWebActivity extends Activity{
 		        new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
+		            	Toast.makeText(ApprenticeHBWebActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
 		            }
 		        });
 		queue.add(imageRequest);
@@ -149,7 +151,12 @@ public class ApprenticeHBWebActivity extends Activity{
 			img_url = msg;
 			Log.e("devlog", "msg   :"+msg);
 			saveImg();
-			createDialog();
+			// the bridge runs on the WebView's own thread; the dialog is made on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					createDialog();
+				}
+			});
 		}
 		
 	}

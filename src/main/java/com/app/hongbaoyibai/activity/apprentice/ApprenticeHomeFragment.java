@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -101,7 +102,7 @@ public class ApprenticeHomeFragment extends Fragment implements View.OnClickList
 		}, new Response.ErrorListener() {			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(myview.getContext(), "网络无响应", Toast.LENGTH_SHORT).show();
 			}
 		});
 		queue.add(request);
@@ -121,6 +122,7 @@ public class ApprenticeHomeFragment extends Fragment implements View.OnClickList
 		        new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
+		            	Toast.makeText(myview.getContext(), "网络无响应", Toast.LENGTH_SHORT).show();
 		            }
 		        });
 		queue.add(imageRequest);

@@ -54,7 +54,12 @@ public class ApprenticeLJWebActivity extends Activity implements View.OnClickLis
 	    public void copy1(String strA,String strB){
 	    	url = strA;
 	    	Log.e("devlog", "strA:"+strA+"         strB:"+strB);
-	    	tishi();
+	    	// the bridge runs on the WebView's own thread; the toast is shown on the UI thread
+	    	runOnUiThread(new Runnable() {
+	    		public void run() {
+	    			tishi();
+	    		}
+	    	});
 	    	
 	    }
 	}

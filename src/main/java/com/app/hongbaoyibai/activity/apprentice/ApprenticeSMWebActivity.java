@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -91,6 +92,7 @@ public class ApprenticeSMWebActivity extends Activity implements
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(ApprenticeSMWebActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(imageRequest);
@@ -135,12 +137,15 @@ public class ApprenticeSMWebActivity extends Activity implements
 	}
 
 	private void wechatShare(int flag) {
+		// the share image is loaded asynchronously and may not be available yet
+		if (img_response == null) {
+			return;
+		}
 		WXImageObject imgObj = new WXImageObject(img_response);
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(img_response, THUMB_SIZE,
 				THUMB_SIZE, true);
-		img_response.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
@@ -158,7 +163,12 @@ public class ApprenticeSMWebActivity extends Activity implements
 		@android.webkit.JavascriptInterface
 		public void share1(String url) {
 			img_url = url;
-			createDialog();
+			// the bridge runs on the WebView's own thread; the dialog is made on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					createDialog();
+				}
+			});
 		}
 
 	}
