@@ -7,7 +7,6 @@ import static com.app.hongbaoyibai.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.app.hongbaoyibai.utils.UrlUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -45,10 +43,20 @@ public class AcceptedTest {
         ListView failed = Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_fail);
         assertEquals("2 微博关注并转发|2 关注公众号领红包", states(failed));
 
-        failed.getChildAt(1).findViewById(R.id.iv_editTask).performClick();
-        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
-        TextView text = (TextView) reason.findViewById(R.id.tv_noPassReason);
-        Driver.until(() -> "截图不完整，看不到关注成功提示".equals(text.getText().toString()));
+        // Mend: the second reason dialog showed the first one's reason until its own arrived.
+        Driver.reasons(failed, "未检测到转发记录", "截图不完整，看不到关注成功提示");
+    }
+
+    /** Mend: a failed task's row, scrolled out and reused for a pending task, kept its buttons. */
+    @Test
+    public void aRowReusedFromAFailedTaskShowsItsOwnState() {
+        UserMyTaskActivity my = open(Driver.logIn("13800000001"), R.id.rl_mytask, UserMyTaskActivity.class);
+        tap(my, R.id.ll_jieshou);
+        ListView all = Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_alltask);
+        all.scrollListBy(all.getChildAt(0).getHeight() + 1);
+        View pending = all.getChildAt(3 - all.getFirstVisiblePosition());
+        assertEquals("代审核", text(pending, R.id.tv_appAudit));
+        assertEquals(View.GONE, pending.findViewById(R.id.rl_view).getVisibility());
     }
 
     @Test
@@ -80,6 +88,8 @@ public class AcceptedTest {
                     .append(text(row, R.id.tv_taskStuta)).append('|');
         }
         assertEquals("关注公众号领红包 我已关注公众号，截图里有提示 审核中|微博关注并转发 我已经转发了，请再核实一下 不通过|", rows.toString());
+        // Mend: the pending appeal, shown in the failed one's recycled row, kept its 不通过.
+        assertEquals("审核中", text(list.getAdapter().getView(0, list.getChildAt(1), list), R.id.tv_taskStuta));
     }
 
     private static String states(ListView list) {

@@ -1,10 +1,12 @@
 package com.app.hongbaoyibai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -135,6 +138,19 @@ public final class Driver {
         until(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_frame) instanceof UserHomeFragment);
         main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getView().findViewById(row).performClick();
         return follow(main, cls);
+    }
+
+    /** Opens the first rows' reason dialogs in turn, closing each: each starts empty, then shows its row's reason. */
+    public static void reasons(ListView list, String... reasons) {
+        for (int i = 0; i < reasons.length; i++) {
+            list.getChildAt(i).findViewById(R.id.iv_editTask).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            TextView text = (TextView) dialog.findViewById(R.id.tv_noPassReason);
+            assertEquals("", text.getText().toString());
+            String reason = reasons[i];
+            until(() -> reason.equals(text.getText().toString()));
+            dialog.findViewById(R.id.iv_cha).performClick();
+        }
     }
 
     /** What the list does when a drag from its top (down) or its bottom (up) is released. */

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
 import com.app.hongbaoyibai.activity.home.HomeEveryDayRedPaper;
@@ -201,6 +202,19 @@ public class HomeTest {
         assertTrue(info.findViewById(R.id.iv_back).hasOnClickListeners());
         tap(info, R.id.iv_rightAway);
         assertTrue(info.isFinishing());
+    }
+
+    /** Mend: each opening of the screen started request queues of its own, whose threads never stop. */
+    @Test
+    public void reopeningTheHighRewardScreenStartsNoNetworkThreads() {
+        MainActivity main = logIn("13900001002");
+        long[] threads = new long[2];
+        for (int i = 0; i < 2; i++) {
+            tap(main, R.id.ll_hightask);
+            row(page((ViewPager) follow(main, TaskHighTaskActivity.class).findViewById(R.id.vp_pager), 1), "4");
+            threads[i] = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        }
+        assertEquals(threads[0], threads[1]);
     }
 
     @Test

@@ -135,6 +135,13 @@ public class PublishTest {
         assertEquals(UserEditMyTaskActivity.class.getName() + " 7", edit.getComponent().getClassName() + " " + edit.getStringExtra("task_id"));
     }
 
+    /** Mend: a reason dialog showed the reason of the task opened before until its own arrived. */
+    @Test
+    public void aReasonDialogShowsNoOtherTasksReason() {
+        UserMyTaskActivity my = open(Driver.logIn("13800000004"), R.id.rl_mytask, UserMyTaskActivity.class);
+        Driver.reasons(Driver.page(my, UserTaskFaBuFragment.class, R.id.rl_fail), "缺少转发截图", "公众号名称不对");
+    }
+
     @Test
     public void deleteRemovesTheTappedRows() throws Exception {
         MainActivity main = Driver.logIn("13930000003");

@@ -185,6 +185,19 @@ public class ShareTest {
         assertShared(row(1), SendMessageToWX.Req.WXSceneTimeline, share(R.id.iv_wxcircle));
     }
 
+    /** Mend: a row's share carried the thumbnail of whichever row image loaded last. */
+    @Test
+    public void eachRowSharesItsOwnThumbnail() {
+        openShareTab();
+        Driver.settle();
+        byte[][] thumbs = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            list().getChildAt(list().getHeaderViewsCount() + i).findViewById(R.id.tv_guanzhu).performClick();
+            thumbs[i] = share(R.id.iv_wx).message.thumbData;
+        }
+        assertFalse(Arrays.equals(thumbs[0], thumbs[1]));
+    }
+
     /** Mend: the row index left out the list's header, so a tap opened the next article and the last row threw. */
     @Test
     public void tappingTheLastRowOpensThatArticle() {

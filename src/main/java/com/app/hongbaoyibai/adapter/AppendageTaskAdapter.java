@@ -1,6 +1,8 @@
 package com.app.hongbaoyibai.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,10 +55,25 @@ public class AppendageTaskAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.user_addedit_view, null);
 			hodle.et_addTaskName = (EditText) convertView.findViewById(R.id.et_addTaskName);
 			hodle.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			final ViewHodle typed = hodle;
+			// What the user types is kept in the row's entry, so a rebind shows it again.
+			hodle.et_addTaskName.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+				@Override
+				public void afterTextChanged(Editable s) {
+					data.get(typed.position).setSub_name(s.toString());
+				}
+			});
 			convertView.setTag(hodle);
 		}else{
 			hodle = (ViewHodle) convertView.getTag();
 		}
+		hodle.position = position;
 		hodle.et_addTaskName.setText(data.get(position).getAddTaskName());
 		id = data.get(position).getAddTaskId();
 		sort = data.get(position).getSort();
@@ -79,5 +96,6 @@ public class AppendageTaskAdapter extends BaseAdapter {
 	 class ViewHodle{
 		EditText et_addTaskName;
 		ImageView iv_delete;
+		int position;
 	}
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.entity.HomeAPPListEntity;
 import com.app.hongbaoyibai.utils.BitmapCache;
+import com.app.hongbaoyibai.utils.UrlUtils;
 
 import java.util.List;
 
 /**
- * Each instance builds its own Volley queue and bitmap cache for the app icons.
+ * Each instance builds its own bitmap cache for the app icons, on the app's shared Volley queue.
  */
 public class HomeAPPListAdapter extends BaseAdapter {
 	private Context context;
@@ -36,7 +36,7 @@ public class HomeAPPListAdapter extends BaseAdapter {
 		this.lists = lists;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);  
+		queue = UrlUtils.getRequestQueue(context);  
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 	@Override
@@ -73,6 +73,8 @@ public class HomeAPPListAdapter extends BaseAdapter {
 			  hodle.iv_appicon.setDefaultImageResId(R.drawable.ic_launcher);
 			  hodle.iv_appicon.setErrorImageResId(R.drawable.ic_launcher);
 			  hodle.iv_appicon.setImageUrl(url, imageLoader);
+		}else{
+			  hodle.iv_appicon.setImageUrl(null, imageLoader);
 		}
 		hodle.tv_appname.setText(lists.get(position).getApp_name());
 		// Numbers get unit suffixes. For example, an amount of 1200, a size of 15 and a price of 2

@@ -20,11 +20,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.entity.ShareListEntity;
 import com.app.hongbaoyibai.utils.BitmapCache;
 import com.app.hongbaoyibai.utils.ImageUtils;
+import com.app.hongbaoyibai.utils.UrlUtils;
 import com.app.hongbaoyibai.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -32,7 +32,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists shareable items. Each row can be shared to WeChat as a web page with a 100-pixel square
@@ -48,7 +50,7 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.lists = lists;
-		queue = Volley.newRequestQueue(context);  
+		queue = UrlUtils.getRequestQueue(context);  
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		// The app id is registered once here, before any sendReq call.
 		wxApi = WXAPIFactory.createWXAPI(context, WXEntryActivity.WXAPP_ID);
@@ -87,6 +89,8 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 			  viewHolder.iv_img.setDefaultImageResId(R.drawable.ic_launcher);
 			  viewHolder.iv_img.setErrorImageResId(R.drawable.ic_launcher);
  			  viewHolder.iv_img.setImageUrl(url, imageLoader);
+		}else{
+			  viewHolder.iv_img.setImageUrl(null, imageLoader);
 		}
 
 	// The anonymous error listener needs a final copy of the holder.
@@ -102,7 +106,7 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 	                   // Crops the centre square and scales it to 100, which is the size handed to
 	                   // WeChat as thumbData.
 	                   Bitmap bm = ImageUtils.centerSquareScaleBitmap(img, 100);
-	                   image = ImageUtils.bmpToByteArray(bm);
+	                   thumbs.put(url, ImageUtils.bmpToByteArray(bm));
 		            }  
 		        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {  
 		            @Override  
@@ -117,6 +121,7 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 				// share the row that was clicked, not the last one bound
 				shareUrl = lists.get(position).getShare_url();
 				shareTitle = lists.get(position).getTitle();
+				image = thumbs.get(lists.get(position).getImg());
 				createDialog();
 			}
 		});
@@ -125,9 +130,10 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * image stays null until a thumbnail request has completed, and after that it holds the most
-	 * recent result.
+	 * thumbs keeps each loaded row image's thumbnail by its url. image is the thumbnail of the row
+	 * being shared, null while that row's image has not loaded.
 	 */
+	Map<String, byte[]> thumbs = new HashMap<String, byte[]>();
 	byte[] image;
 	String shareUrl,shareTitle;
 	private IWXAPI wxApi;

@@ -93,12 +93,16 @@ public class TaskAllAcceptAdapter extends BaseAdapter {
 			  hodle.iv_taskIcon.setDefaultImageResId(R.drawable.ic_launcher);
 			  hodle.iv_taskIcon.setErrorImageResId(R.drawable.ic_launcher);
  			  hodle.iv_taskIcon.setImageUrl(url, imageLoader);
+		}else{
+			  hodle.iv_taskIcon.setImageUrl(null, imageLoader);
 		}
 		hodle.tv_appName.setText(lists.get(position).getTask_name());
 		
 		
 		// getIs_adopt() must not be null. "1" and "0" map to two states, and any other value is
-		// treated as a failed audit.
+		// treated as a failed audit. A recycled row first gets the layout's state back.
+		hodle.rl_view.setVisibility(View.GONE);
+		hodle.tv_success.setVisibility(View.VISIBLE);
 		if(lists.get(position).getIs_adopt().equals("1")){
 			hodle.tv_appAudit.setText("审核成功");
 		}else if(lists.get(position).getIs_adopt().equals("0")){
@@ -138,9 +142,9 @@ public class TaskAllAcceptAdapter extends BaseAdapter {
 	String task_id,noPassReason;
 	private AlertDialog dlg;
 	private void dialogNO(){
-		// The request is asynchronous. The text set below is therefore the reason stored from the
-		// previous fetch, or null the first time, and the response handler fills in the open
-		// dialog later.
+		// The request is asynchronous. The text set below is therefore empty, and the response
+		// handler fills in the open dialog later.
+		noPassReason = null;
 		getNotPassReason();
 		dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
@@ -175,7 +179,7 @@ public class TaskAllAcceptAdapter extends BaseAdapter {
 							JSONObject obj =new JSONObject(msg);
 							Log.e("jack", "不通过理由msg"+obj);
 							// Only status "1" updates the reason, and any other status leaves it
-							// unchanged. A missing key throws JSONException, which is only
+							// empty. A missing key throws JSONException, which is only
 							// printed.
 							if(obj.getString("status").equals("1")){
 								JSONObject data = obj.getJSONObject("data");

@@ -117,6 +117,8 @@ public class TaskAllAdapter extends BaseAdapter {
 			hodle.iv_taskIcon.setDefaultImageResId(R.drawable.ic_launcher);
 			hodle.iv_taskIcon.setErrorImageResId(R.drawable.ic_launcher);
 			hodle.iv_taskIcon.setImageUrl(url, imageLoader);
+		} else {
+			hodle.iv_taskIcon.setImageUrl(null, imageLoader);
 		}
 		
 		ImageRequest imageRequest=new ImageRequest(url, new Response.Listener<Bitmap>() {
@@ -200,6 +202,7 @@ public class TaskAllAdapter extends BaseAdapter {
 	}
 	
 	private void dialogNO() {
+		noPassReason = null;
 		getNotPassReason();
 		dlg = new AlertDialog.Builder(context).create();
 		dlg.show();

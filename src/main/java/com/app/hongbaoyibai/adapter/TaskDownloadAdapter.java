@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.entity.TaskDownloadEntity;
 import com.app.hongbaoyibai.utils.BitmapCache;
+import com.app.hongbaoyibai.utils.UrlUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TaskDownloadAdapter extends BaseAdapter {
 		this.lists = lists;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = UrlUtils.getRequestQueue(context);
 		imageLoader = new ImageLoader(queue,new BitmapCache());
 	}
 
@@ -122,6 +122,8 @@ public class TaskDownloadAdapter extends BaseAdapter {
 			hodle.iv_appIcon
 					.setErrorImageResId(R.drawable.ic_launcher);
 			hodle.iv_appIcon.setImageUrl(url, imageLoader);
+		} else {
+			hodle.iv_appIcon.setImageUrl(null, imageLoader);
 		}
 		
 		return convertView;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.entity.TaskRegisterEntity;
 import com.app.hongbaoyibai.utils.BitmapCache;
+import com.app.hongbaoyibai.utils.UrlUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TaskRegisterAdapter extends BaseAdapter {
 		this.lists = lists;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		queue = Volley.newRequestQueue(context);
+		queue = UrlUtils.getRequestQueue(context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -102,6 +102,8 @@ public class TaskRegisterAdapter extends BaseAdapter {
 			hodle.iv_taskImg.setDefaultImageResId(R.drawable.ic_launcher);
 			hodle.iv_taskImg.setErrorImageResId(R.drawable.ic_launcher);
 			hodle.iv_taskImg.setImageUrl(url, imageLoader);
+		} else {
+			hodle.iv_taskImg.setImageUrl(null, imageLoader);
 		}
 
 		return convertView;

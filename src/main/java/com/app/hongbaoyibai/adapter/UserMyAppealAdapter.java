@@ -88,7 +88,7 @@ public class UserMyAppealAdapter  extends BaseAdapter {
         Log.e("jack","msg结果list"+lists.get(position).getTask_name());
         hodle.tv_taskContent.setText(lists.get(position).getContent());
         // Status must not be null, since equals on null throws. "1" shows a pass in appeal_stuta
-        // colour and "2" a fail in red. Any other value sets neither text nor colours here.
+        // colour, "2" a fail in red, and any other value the layout's pending state.
         String stuta=lists.get(position).getIs_adopt();
         if(stuta.equals("1")){
             hodle.tv_taskStuta.setText("通过");
@@ -98,15 +98,21 @@ public class UserMyAppealAdapter  extends BaseAdapter {
             hodle.tv_taskStuta.setText("不通过");
             hodle.tv_taskStuta.setTextColor(context.getResources().getColor(R.color.text_red));
             hodle.view_line.setBackgroundColor(context.getResources().getColor(R.color.text_red));
+        }else{
+            hodle.tv_taskStuta.setText("审核中");
+            hodle.tv_taskStuta.setTextColor(context.getResources().getColor(R.color.task_text_db));
+            hodle.view_line.setBackgroundColor(context.getResources().getColor(R.color.gray_bg));
         }
         
         String url = lists.get(position).getTask_img();
-        // A null or empty URL skips setImageUrl, so the default and error images are not set for
-        // that row.
+        // A null or empty URL drops the row's previous image and its pending load, and the
+        // default and error images are not set for that row.
         if(url !=null&& !url.equals("")){
             hodle.iv_taskIcon.setDefaultImageResId(R.drawable.ic_launcher);
             hodle.iv_taskIcon.setErrorImageResId(R.drawable.ic_launcher);
             hodle.iv_taskIcon.setImageUrl(url, imageLoader);
+        }else{
+            hodle.iv_taskIcon.setImageUrl(null, imageLoader);
         }
 
         // The anonymous error listener needs a final copy of the holder.
