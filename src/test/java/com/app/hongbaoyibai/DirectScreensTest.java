@@ -44,6 +44,11 @@ public class DirectScreensTest {
         assertEquals("3.00", text(stats, R.id.tv_price));
         assertEquals("300.00", text(stats, R.id.tv_totalMoney));
         assertEquals("100", text(stats, R.id.tv_taskCopies));
+        // Task 9: 吸粉类 / category 2, labelled from the fans row of the table.
+        UserMyTaskPassInfoActivity fans = open(new Intent(main, UserMyTaskPassInfoActivity.class)
+                .putExtra("task_id", "9"), UserMyTaskPassInfoActivity.class);
+        Driver.until(() -> "证券投资群加粉".equals(text(fans, R.id.tv_appName)));
+        assertEquals("吸粉类:微信阅读点赞", text(fans, R.id.tv_appTask));
 
         UserBindingActivity binding = open(new Intent(main, UserBindingActivity.class)
                 .putExtra("phone", "13920000008"), UserBindingActivity.class);

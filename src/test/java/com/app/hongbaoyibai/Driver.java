@@ -168,12 +168,12 @@ public final class Driver {
 
     /** Runs the step with the phone offline: the proxy port that leads to the server is closed meanwhile. */
     public static void offline(Runnable step) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             step.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 

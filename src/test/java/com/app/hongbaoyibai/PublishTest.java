@@ -277,14 +277,10 @@ public class PublishTest {
 
     /** Taps the button while no network reaches the server (the proxy is a closed port) and waits for the message. */
     private static void offline(Activity a, int button, String message) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        Driver.offline(() -> {
             tap(a, button);
             Driver.toastIs(message);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     private static void refused() {

@@ -184,4 +184,13 @@ public class ApprenticeSDWebActivity extends Activity implements
 			break;
 		}
 	}
+
+	// The share image stays for a second share while the page is open and is released with it.
+	@Override
+	protected void onDestroy() {
+		if (img_response != null) {
+			img_response.recycle();
+		}
+		super.onDestroy();
+	}
 }

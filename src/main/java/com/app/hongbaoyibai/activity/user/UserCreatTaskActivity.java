@@ -270,6 +270,7 @@ public class UserCreatTaskActivity extends Activity
 		Log.e("devlog", "上传参数:apk路径:" + apkPath);
 		Log.e("devlog", "上传参数:apk图片路径:" + pathname);
 		gainAddName();
+		tv_start.setText(startText);
 		String taskName = et_taskname.getText().toString();
 		String everyDayCopies = et_everydayfen.getText().toString();
 		HttpUtils httpUtils = new HttpUtils();

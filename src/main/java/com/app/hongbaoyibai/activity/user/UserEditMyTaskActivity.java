@@ -222,6 +222,7 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	//任务提交页面
 	private void edit() {
 		// startText and endText hold the loaded dates, or what the date pickers last set.
+		tv_start.setText(startText);
 		String taskName = et_taskname.getText().toString();
 		String everyDayCopies = et_everydayfen.getText().toString();
 		HttpUtils httpUtils = new HttpUtils();
