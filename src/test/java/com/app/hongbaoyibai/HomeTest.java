@@ -427,7 +427,7 @@ public class HomeTest {
         assertArrayEquals(Files.readAllBytes(new File(FILES, "kuaikan.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 
-    /** Back from a screen stacked over the older home builds its view again, on the same fragment. */
+    /** Back from a screen stacked over the older home builds its view again, on the same fragment and list pages. */
     @Test
     public void olderHomeKeepsThreeListsWhenItsViewIsBuiltAgain() {
         MainActivity main = logIn("13900003303");
@@ -438,5 +438,12 @@ public class HomeTest {
         fm.popBackStack();
         until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_tabviewpager)).getAdapter().getCount());
+        // the pager's list pages, kept with the older home, build their views again and show their apps
+        FragmentManager pages = fm.findFragmentById(R.id.fl_frame).getChildFragmentManager();
+        for (int page : new int[] {0, 2}) {
+            ListView apps = (ListView) pages.findFragmentByTag("android:switcher:" + R.id.vp_tabviewpager + ":" + page)
+                    .getView().findViewById(R.id.lv_app);
+            until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+        }
     }
 }
