@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -151,6 +153,14 @@ public final class Driver {
             until(() -> reason.equals(text.getText().toString()));
             dialog.findViewById(R.id.iv_cha).performClick();
         }
+    }
+
+    /** Stacks a screen over the main area and comes Back, so the fragment shown there builds its view again. */
+    public static void rebuild(FragmentActivity a) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.fl_frame, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
     }
 
     /** What the list does when a drag from its top (down) or its bottom (up) is released. */

@@ -38,7 +38,6 @@ import com.app.hongbaoyibai.activity.MainActivity;
 import com.app.hongbaoyibai.activity.apprentice.ApprenticeHomeFragment;
 import com.app.hongbaoyibai.activity.home.HomeEveryDayRedPaper;
 import com.app.hongbaoyibai.activity.home.HomeFragment;
-import com.app.hongbaoyibai.activity.home.HomeFragment1;
 import com.app.hongbaoyibai.activity.home.TaskDownloadActivity;
 import com.app.hongbaoyibai.activity.home.TaskDownloadInfoActivity;
 import com.app.hongbaoyibai.activity.home.TaskHighTaskActivity;
@@ -432,14 +431,11 @@ public class HomeTest {
     public void olderHomeKeepsThreeListsWhenItsViewIsBuiltAgain() {
         MainActivity main = logIn("13900003303");
         olderHome(main);
-        FragmentManager fm = main.getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.fl_frame, new HomeFragment1()).addToBackStack(null).commit();
-        until(() -> fm.findFragmentById(R.id.fl_frame) instanceof HomeFragment1);
-        fm.popBackStack();
+        Driver.rebuild(main);
         until(() -> main.findViewById(R.id.vp_tabviewpager) != null);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_tabviewpager)).getAdapter().getCount());
         // the pager's list pages, kept with the older home, build their views again and show their apps
-        FragmentManager pages = fm.findFragmentById(R.id.fl_frame).getChildFragmentManager();
+        FragmentManager pages = main.getSupportFragmentManager().findFragmentById(R.id.fl_frame).getChildFragmentManager();
         for (int page : new int[] {0, 2}) {
             ListView apps = (ListView) pages.findFragmentByTag("android:switcher:" + R.id.vp_tabviewpager + ":" + page)
                     .getView().findViewById(R.id.lv_app);

@@ -21,6 +21,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.app.hongbaoyibai.activity.user.UserCreatTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserEditMyTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserMyTaskActivity;
 import com.app.hongbaoyibai.activity.user.UserTaskFaBuFragment;
+import com.app.hongbaoyibai.activity.user.UserTaskJieShouFragment;
 import com.app.hongbaoyibai.entity.UserReleaseEntity;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.LoginUtils;
@@ -136,6 +139,22 @@ public class PublishTest {
         pending.getChildAt(0).findViewById(R.id.iv_editTask).performClick();
         Intent edit = shadowOf(my).getNextStartedActivity();
         assertEquals(UserEditMyTaskActivity.class.getName() + " 7", edit.getComponent().getClassName() + " " + edit.getStringExtra("task_id"));
+    }
+
+    /** Back from a screen stacked over each My-tasks page builds its view again: four pages, the passed list filled. */
+    @Test
+    public void myTaskPagesStayFourWhenTheirViewIsBuiltAgain() {
+        UserMyTaskActivity my = open(Driver.logIn("13800000001"), R.id.rl_mytask, UserMyTaskActivity.class);
+        int[] tabs = {R.id.ll_fabu, R.id.ll_jieshou};
+        Class<?>[] hosts = {UserTaskFaBuFragment.class, UserTaskJieShouFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(my, tabs[i]);
+            Class<? extends Fragment> host = hosts[i].asSubclass(Fragment.class);
+            Driver.page(my, host, R.id.rl_success);
+            Driver.rebuild(my);
+            assertEquals(4, ((ViewPager) my.findViewById(R.id.id_viewpager)).getAdapter().getCount());
+            assertEquals(1, Driver.page(my, host, R.id.rl_success).getCount());
+        }
     }
 
     /** Mend: a reason dialog showed the reason of the task opened before until its own arrived. */

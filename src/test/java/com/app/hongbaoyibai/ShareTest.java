@@ -127,6 +127,16 @@ public class ShareTest {
         assertEquals(scene, req.scene);
     }
 
+    /** Back from a screen stacked over the share tab builds its view again: the same three categories. */
+    @Test
+    public void theShareTabKeepsItsCategoriesWhenItsViewIsBuiltAgain() {
+        openShareTab();
+        Driver.rebuild(main);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        until(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
     @Test
     public void categoryTabsListPagesPopupAndFollowDialog() {
         openShareTab();
