@@ -54,6 +54,7 @@ public class ShareTest {
         main = Driver.logIn("13910000101");
         tap(main, R.id.ll_maintab2);
         until(() -> main.findViewById(R.id.indicator).getVisibility() == View.VISIBLE);
+        until(() -> list().getAdapter() != null);
     }
 
     /** The pull-to-refresh list of the category page on show. */
