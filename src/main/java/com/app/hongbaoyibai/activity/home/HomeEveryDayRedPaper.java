@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.hongbaoyibai.R;
 import com.app.hongbaoyibai.utils.AES;
 import com.app.hongbaoyibai.utils.ImageUtils;
@@ -46,7 +45,7 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_everyday_redpaper);
-        queue =Volley.newRequestQueue(this);
+        queue =UrlUtils.getRequestQueue(this);
         MyApplication.getInstance().addActivity(HomeEveryDayRedPaper.this);
         getDate();
         iv_back =(ImageView) findViewById(R.id.iv_back);
