@@ -84,17 +84,17 @@ public class GuidanceActivity extends Activity implements ViewPager.OnPageChange
 	public void onPageScrollStateChanged(int state) {
 
 		switch (state) {
-		case 0:// 状态0是滑动结束
+		case ViewPager.SCROLL_STATE_IDLE:// 状态0是滑动结束
 
 			misScrolled = true;
 
 			break;
-		case 1:// 状态1正在滑动
+		case ViewPager.SCROLL_STATE_DRAGGING:// 状态1正在滑动
 
 			misScrolled = false;
 
 			break;
-		case 2:// 状态2滑动了一点看见下个界面
+		case ViewPager.SCROLL_STATE_SETTLING:// 状态2滑动了一点看见下个界面
 
 			misScrolled = true;
 

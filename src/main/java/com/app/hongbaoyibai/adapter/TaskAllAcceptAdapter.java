@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -124,7 +125,7 @@ public class TaskAllAcceptAdapter extends BaseAdapter {
 				// The reason lookup uses the row's getId(), while the appeal below sends
 				// getTask_id().
 				task_id = lists.get(position).getId();
-				StringUtils.showToast(context, "查看理由"+task_id, 0);
+				StringUtils.showToast(context, "查看理由"+task_id, Toast.LENGTH_SHORT);
 				dialogNO();
 				
 			}

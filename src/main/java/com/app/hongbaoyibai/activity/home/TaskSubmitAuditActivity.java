@@ -219,7 +219,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 				Intent intent = new Intent(TaskSubmitAuditActivity.this,PhotoMainActivity.class);
 				// onActivityResult accepts only request code 1 together with result code 1, and
 				// then reads an "img" string list from the extras.
-				startActivityForResult(intent,1);
+				startActivityForResult(intent,REQUEST_CODE);
 				break;
 			//提交
 			case R.id.iv_submit:
@@ -401,7 +401,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-        if (requestCode == 1&&resultCode==1) {
+        if (requestCode == REQUEST_CODE&&resultCode==1) {
         	// Replaces the whole selection instead of appending to it.
         	imgList = data.getExtras().getStringArrayList("img");
         	System.out.println("-----返回的结果---"+imgList.size());

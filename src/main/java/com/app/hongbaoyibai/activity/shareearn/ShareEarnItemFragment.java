@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -150,14 +151,14 @@ public class ShareEarnItemFragment extends Fragment implements AdapterView.OnIte
                         else
                         {
                             num = 0;
-                            StringUtils.showToast(myview.getContext(),"暂无数据",0);
+                            StringUtils.showToast(myview.getContext(),"暂无数据",Toast.LENGTH_SHORT);
                         }
                     }
                     else
                     {
                         // A non-"1" status shows the server's msg text and leaves the list and
                         // page unchanged.
-                        StringUtils.showToast(myview.getContext(), object.getString("msg"), 0);
+                        StringUtils.showToast(myview.getContext(), object.getString("msg"), Toast.LENGTH_SHORT);
                     }
 
 

@@ -192,7 +192,7 @@ public class UserCreatTaskActivity extends Activity
 							* Integer.parseInt(fenNum) + commission;
 					tv_tatalmoney.setText(totalMoney + "");
 				} else {
-					Toast.makeText(UserCreatTaskActivity.this, "请填写份数", 0)
+					Toast.makeText(UserCreatTaskActivity.this, "请填写份数", Toast.LENGTH_SHORT)
 							.show();
 					tv_tatalmoney.setText("0");
 				}
@@ -276,23 +276,23 @@ public class UserCreatTaskActivity extends Activity
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		if (pos1 == -1) {
-			StringUtils.showToast(this, "请选择下载类型", 0);
+			StringUtils.showToast(this, "请选择下载类型", Toast.LENGTH_SHORT);
 		} else if (pos2 == -1) {
-			StringUtils.showToast(this, "请选择任务类别", 0);
+			StringUtils.showToast(this, "请选择任务类别", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_taskname.getText())) {
-			StringUtils.showToast(this, "请输入任务名称", 0);
+			StringUtils.showToast(this, "请输入任务名称", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_money.getText())) {
-			StringUtils.showToast(this, "请输入任务的金额", 0);
+			StringUtils.showToast(this, "请输入任务的金额", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_fennum.getText())) {
-			StringUtils.showToast(this, "请输入任务的份数", 0);
+			StringUtils.showToast(this, "请输入任务的份数", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_everydayfen.getText())) {
-			StringUtils.showToast(this, "请输入每日完成的份数", 0);
+			StringUtils.showToast(this, "请输入每日完成的份数", Toast.LENGTH_SHORT);
 		} else if (pathname == null || pathname.isEmpty()) {
-			StringUtils.showToast(this, "请上传照片", 0);
+			StringUtils.showToast(this, "请上传照片", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_lianjie.getText())) {
-			StringUtils.showToast(this, "请输入下载链接", 0);
+			StringUtils.showToast(this, "请输入下载链接", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(et_taskExplain.getText())) {
-			StringUtils.showToast(this, "请输入任务详情", 0);
+			StringUtils.showToast(this, "请输入任务详情", Toast.LENGTH_SHORT);
 		} else {
 			Log.e("devlog", "上传参数:type:" + pos1 + "userid:" + LoginUtils.getUserId(this)
 					+ "category:" + pos2);
@@ -354,21 +354,21 @@ public class UserCreatTaskActivity extends Activity
 								Log.e("devlog", "msg----" + mJson);
 								if (mJson.get("status").equals("1")) {
 									Toast.makeText(UserCreatTaskActivity.this,
-											"添加成功", 0).show();
+											"添加成功", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(UserCreatTaskActivity.this,
-											mJson.optString("msg", "添加失败"), 0).show();
+											mJson.optString("msg", "添加失败"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
-								Toast.makeText(UserCreatTaskActivity.this, "添加失败", 0)
+								Toast.makeText(UserCreatTaskActivity.this, "添加失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(UserCreatTaskActivity.this, "添加失败", 0)
+							Toast.makeText(UserCreatTaskActivity.this, "添加失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 

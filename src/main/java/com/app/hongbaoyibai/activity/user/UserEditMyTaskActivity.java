@@ -231,21 +231,21 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 		gainAddName();
 		RequestParams params = new RequestParams();
 		if(pos1==-1){
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请选择下载类型", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请选择下载类型", Toast.LENGTH_SHORT);
 		}else if (pos2==-1){
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请选择任务类别", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请选择任务类别", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_taskname.getText())) {
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务名称", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务名称", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_money.getText())) {
-				StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务的金额", 0);
+				StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务的金额", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_fennum.getText())) {
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务的份数", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务的份数", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_everydayfen.getText())) {
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入每日完成的份数", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入每日完成的份数", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_lianjie.getText())) {
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入下载链接", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入下载链接", Toast.LENGTH_SHORT);
 		}else if (TextUtils.isEmpty(et_taskExplain.getText())) {
-			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务详情", 0);
+			StringUtils.showToast(UserEditMyTaskActivity.this, "请输入任务详情", Toast.LENGTH_SHORT);
 		}else{
 		//输出测试用的数据看一下上传参数是否正确。
 			Log.e("jack", "上传参数:"+"type:"+pos1
@@ -292,20 +292,20 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 								mJson = new JSONObject(msg);
 								Log.e("jack", "msg----" + mJson);
 								if(mJson.get("data").equals("1")){
-									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.get("msg").toString(),0);
+									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.get("msg").toString(),Toast.LENGTH_SHORT);
 								}else{
-									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.optString("msg", "修改失败"),0);
+									StringUtils.showToast(UserEditMyTaskActivity.this,mJson.optString("msg", "修改失败"),Toast.LENGTH_SHORT);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", 0);
+								StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", Toast.LENGTH_SHORT);
 							}
 						}
 						//请求失败时
 						@Override
 						public void onFailure(HttpException error,
 								String msg) {
-							StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", 0);
+							StringUtils.showToast(UserEditMyTaskActivity.this, "修改失败", Toast.LENGTH_SHORT);
 						}
 						//上传进度
 						@Override

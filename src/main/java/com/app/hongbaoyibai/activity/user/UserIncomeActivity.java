@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -128,10 +129,10 @@ public class UserIncomeActivity extends Activity implements View.OnClickListener
 							if (adapter == null) {
 								list.setAdapter(null);
 							}
-							StringUtils.showToast(getApplicationContext(), "暂无数据", 0);
+							StringUtils.showToast(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT);
 						}
 					} else {
-						StringUtils.showToast(getApplicationContext(), jsonobj.getString("msg"), 0);
+						StringUtils.showToast(getApplicationContext(), jsonobj.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
