@@ -166,12 +166,12 @@ public class AppDetailPages extends Activity implements View.OnClickListener {
 								String num = data.getString("task_num");
 								count = Integer.parseInt(num);
 
-								JSONArray task_num = data.getJSONArray("task");
+								JSONArray tasks = data.getJSONArray("task");
 
-								for (int i = 0; i < task_num.length(); i++) {
+								for (int i = 0; i < tasks.length(); i++) {
 									AppDetailPagesItemEntity entity = gson
 											.fromJson(
-													task_num.get(i).toString(),
+													tasks.get(i).toString(),
 													AppDetailPagesItemEntity.class);
 									lists.add(entity);
 								}

@@ -95,9 +95,9 @@ public class TaskDownloadAdapter extends BaseAdapter {
 		
 		System.out.println("---每天限percentage份数--" + percentage);
 		
-		String a = new DecimalFormat("######0.00").format(percentage);
-		System.out.println("---每天限制份数--" + a);
-		hodle.tv_text.setText(a + "%");
+		String percentText = new DecimalFormat("######0.00").format(percentage);
+		System.out.println("---每天限制份数--" + percentText);
+		hodle.tv_text.setText(percentText + "%");
 		
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  

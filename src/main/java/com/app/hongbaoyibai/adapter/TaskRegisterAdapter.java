@@ -75,9 +75,9 @@ public class TaskRegisterAdapter extends BaseAdapter {
 		int success = Integer.parseInt(lists.get(position).getIs_success());
 		
 		double percentage = (double) success * 100 / everyday_number;
-		String a = new DecimalFormat("######0.00").format(percentage);
-		System.out.println("---每天限制份数--" + a);
-		hodle.tv_text.setText(a + "%");
+		String percentText = new DecimalFormat("######0.00").format(percentage);
+		System.out.println("---每天限制份数--" + percentText);
+		hodle.tv_text.setText(percentText + "%");
 
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

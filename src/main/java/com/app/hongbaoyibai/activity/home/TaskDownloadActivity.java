@@ -80,8 +80,8 @@ public class TaskDownloadActivity extends Activity implements View.OnClickListen
                 Log.e("jack","msg"+result);
                 try {
                     JSONObject object = new JSONObject(result);
-                    String msg12=object.getString("msg");
-                    Log.e("jack","msg"+msg12);
+                    String msg=object.getString("msg");
+                    Log.e("jack","msg"+msg);
                     if(object.getString("status").equals("1")){
                         JSONArray jsonArray=object.getJSONArray("data");
 
@@ -97,7 +97,7 @@ public class TaskDownloadActivity extends Activity implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                         }
                     }else{
-                        Toast.makeText(TaskDownloadActivity.this,msg12,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TaskDownloadActivity.this,msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -88,8 +88,8 @@ public class TaskDownloadFragment extends Fragment{
                 Log.e("jack","msg"+result);
                 try {
                     JSONObject object = new JSONObject(result);
-                    String msg12=object.getString("msg");
-                    Log.e("jack","msg"+msg12);
+                    String msg=object.getString("msg");
+                    Log.e("jack","msg"+msg);
                     if(object.getString("status").equals("1")){
                         JSONArray jsonArray=object.getJSONArray("data");
                         for (int i=0;i<jsonArray.length();i++){

@@ -128,14 +128,14 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onResponse(String response) {
-						String s1 = AES.resultAes(response);
+						String result = AES.resultAes(response);
 						try {
-							JSONObject obj = new JSONObject(s1);
+							JSONObject obj = new JSONObject(result);
 							obj.getString("msg");
 							Log.e("dev", "msg" + obj);
-							String num = obj.getString("status");
+							String status = obj.getString("status");
 							// Only status "1" fills the views; any other status leaves them empty.
-							if (num.equals("1")) {
+							if (status.equals("1")) {
 								String Date = obj.getString("data");
 								TaskRegisterInfoEntity Register = gson.fromJson(
 										Date, TaskRegisterInfoEntity.class);
@@ -224,7 +224,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 			//提交
 			case R.id.iv_submit:
 				
-				// This guard keeps demo() from ever being reached with an empty list.
+				// This guard keeps submitAudit() from ever being reached with an empty list.
 				if(imgList.size()==0){
 					Log.e("dev", "msg111111111111111");
 					Toast.makeText(this, "请选择一张图片", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 		}
 	}
 	
-	private void demo(List<String> list) {
+	private void submitAudit(List<String> list) {
 		Log.e("dev", "msg提交");
 		buffer = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
@@ -299,7 +299,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 		
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		// Unlike demo(), this request is sent as multipart/form-data; the fields are otherwise the
+		// Unlike submitAudit(), this request is sent as multipart/form-data; the fields are otherwise the
 		// same.
 		params.setContentType("multipart/form-data");
 		params.addBodyParameter("task_id", task_id);
@@ -376,12 +376,12 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 							}
 							Log.e("dev", "imgList:"+imgList.size()+"urlData:"+urlData.size());
 							
-							// demo() runs only once every selected image has a returned URL; an
+							// submitAudit() runs only once every selected image has a returned URL; an
 							// upload whose status is not "1" adds nothing, so the counts never
 							// match and no audit is sent.
 							if (imgList.size()==urlData.size()) {
 								isUp = true;
-								demo(urlData);
+								submitAudit(urlData);
 							}else{
 								isUp = false;
 								// Shown after every finished upload except the one that completes

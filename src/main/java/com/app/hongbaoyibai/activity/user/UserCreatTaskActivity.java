@@ -184,10 +184,10 @@ public class UserCreatTaskActivity extends Activity
 					int count) {
 				money = et_money.getText().toString();
 				fenNum = et_fennum.getText().toString();
-				Double a = 0.02;
+				Double commissionRate = 0.02;
 				if (!TextUtils.isEmpty(money) && !TextUtils.isEmpty(fenNum)) {
 					int commission = (int) (Integer.parseInt(money)
-							* Integer.parseInt(fenNum) * a);
+							* Integer.parseInt(fenNum) * commissionRate);
 					totalMoney = Integer.parseInt(money)
 							* Integer.parseInt(fenNum) + commission;
 					tv_tatalmoney.setText(totalMoney + "");
@@ -378,8 +378,8 @@ public class UserCreatTaskActivity extends Activity
 							super.onLoading(total, current, isUploading);
 							double num = (double) current / total;
 							NumberFormat nf = NumberFormat.getPercentInstance(); // 创建一个百分数格式format
-							String a = nf.format(num);
-							Log.e("devlog", "msg----" + a);
+							String percent = nf.format(num);
+							Log.e("devlog", "msg----" + percent);
 						}
 
 					});
@@ -428,12 +428,12 @@ public class UserCreatTaskActivity extends Activity
 			super(context);
 		}
 
-		public MyEditView(Context context, AttributeSet attrs, int defStyle) {
+		public MyEditView(Context context, AttributeSet attrs, int pos) {
 			super(context, attrs);
 			LayoutInflater.from(context).inflate(R.layout.user_addview, this,
 					true);
 			et_addTaskName = (EditText) findViewById(R.id.et_addTaskName);
-			this.pisition = defStyle;
+			this.pisition = pos;
 			mMyEditView = this;
 		}
 	}
@@ -797,10 +797,10 @@ public class UserCreatTaskActivity extends Activity
 
 	}
 
-	private Bitmap createThumbnail(String filepath, int i) {
+	private Bitmap createThumbnail(String filepath, int sampleSize) {
 		// 生成相应的压缩的options
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = i;
+		options.inSampleSize = sampleSize;
 		// 创建相应压缩的bitmap
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath, options);
 
@@ -834,7 +834,7 @@ public class UserCreatTaskActivity extends Activity
 		}
 		// 点击布局文件（也可以理解为点击大图）后关闭dialog，这里的dialog不需要按钮
 		imgEntryView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (dialog.isShowing()) {
 					dialog.cancel();
 				}

@@ -385,12 +385,12 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	 */
 	@SuppressLint("NewApi")
 	private void taskPop() {
-		View popupWindow = mInflater.inflate(R.layout.pop_download_type, null);
-		mPopupWindow = new PopupWindow(popupWindow, LayoutParams.WRAP_CONTENT,
+		View popupView = mInflater.inflate(R.layout.pop_download_type, null);
+		mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// Focusable window with a background, so a touch outside or Back closes it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		lv_task_type = (ListView) popupWindow.findViewById(R.id.lv_task_type);
+		lv_task_type = (ListView) popupView.findViewById(R.id.lv_task_type);
 		// adapter1 holds the categories of the loaded download type, or of the last one chosen in
 		// downloadPop().
 		lv_task_type.setAdapter(adapter1);
@@ -411,12 +411,12 @@ public class UserEditMyTaskActivity extends Activity implements View.OnClickList
 	
 	@SuppressLint("NewApi")
 	private void downloadPop() {
-		View popupWindow = mInflater.inflate(R.layout.pop_download_type, null);
-		mPopupWindow = new PopupWindow(popupWindow, LayoutParams.WRAP_CONTENT,
+		View popupView = mInflater.inflate(R.layout.pop_download_type, null);
+		mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 	 
 				LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		lv_task_type = (ListView) popupWindow.findViewById(R.id.lv_task_type);
+		lv_task_type = (ListView) popupView.findViewById(R.id.lv_task_type);
 		lv_task_type.setAdapter(adapter);
 
 		if (mPopupWindow != null && rl_xztype != null) {

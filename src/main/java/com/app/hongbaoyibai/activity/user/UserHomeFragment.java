@@ -396,9 +396,9 @@ public class UserHomeFragment extends Fragment implements OnClickListener {
 		dialog.show();
 		dialog.setCancelable(false);
 		dialog.getWindow().setContentView(R.layout.user_update_dialog);
-		TextView tv_quren = (TextView) dialog.findViewById(R.id.tv_quxiao);
+		TextView tv_quxiao = (TextView) dialog.findViewById(R.id.tv_quxiao);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		tv_quren.setOnClickListener(new OnClickListener() {
+		tv_quxiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();

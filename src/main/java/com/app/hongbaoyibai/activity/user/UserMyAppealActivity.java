@@ -47,10 +47,10 @@ public class UserMyAppealActivity extends Activity implements View.OnClickListen
 		queue = UrlUtils.getRequestQueue(this);
 		gson = UrlUtils.getGson();
 		initView();
-		getDemo();
+		getData();
 	}
 
-	private void getDemo() {
+	private void getData() {
 		String url = UrlUtils.MYAPPEAL_LIST + "?user_id="
 				+ LoginUtils.getUserId(this) + "&page=0";
 		StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
