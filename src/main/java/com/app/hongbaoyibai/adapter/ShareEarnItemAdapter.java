@@ -102,10 +102,9 @@ public class ShareEarnItemAdapter extends BaseAdapter{
 		        new Response.Listener<Bitmap>() {  
 		            @Override  
 		            public void onResponse(Bitmap response) {
-	                   Bitmap img =response;
 	                   // Crops the centre square and scales it to 100, which is the size handed to
 	                   // WeChat as thumbData.
-	                   Bitmap bm = ImageUtils.centerSquareScaleBitmap(img, 100);
+	                   Bitmap bm = ImageUtils.centerSquareScaleBitmap(response, 100);
 	                   thumbs.put(url, ImageUtils.bmpToByteArray(bm));
 		            }  
 		        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {  

@@ -125,9 +125,8 @@ public class TaskAllAdapter extends BaseAdapter {
 
 			@Override
 			public void onResponse(Bitmap response) {
-				final Bitmap bm=response;
-				response=ImageUtils.centerSquareScaleBitmap(bm,100);
-				image=ImageUtils.bmpToByteArray(response);
+				Bitmap bm=ImageUtils.centerSquareScaleBitmap(response,100);
+				image=ImageUtils.bmpToByteArray(bm);
 			}
 		}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 			

@@ -96,8 +96,6 @@ public class TaskRegisterAdapter extends BaseAdapter {
 		params.width = redWidth;
 		hodle.view_red.setLayoutParams(params);
 		url = lists.get(position).getTask_img();
-		
-		url = lists.get(position).getTask_img();
 		if (url != null && !url.equals("")) {
 			hodle.iv_taskImg.setDefaultImageResId(R.drawable.ic_launcher);
 			hodle.iv_taskImg.setErrorImageResId(R.drawable.ic_launcher);

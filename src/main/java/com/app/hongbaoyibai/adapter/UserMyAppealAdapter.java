@@ -124,9 +124,8 @@ public class UserMyAppealAdapter  extends BaseAdapter {
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        Bitmap img = response;
                         //矩形缩放
-                        Bitmap bm = ImageUtils.centerSquareScaleBitmap(img,100);
+                        Bitmap bm = ImageUtils.centerSquareScaleBitmap(response,100);
                         image = ImageUtils.bmpToByteArray(bm);
                     }
                 }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {

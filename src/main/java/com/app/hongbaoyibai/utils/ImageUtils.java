@@ -55,7 +55,7 @@ public class ImageUtils {
 
         if (widthOrg > edgeSize && heightOrg > edgeSize) {
             //压缩到一个最小长度是edgeSize的bitmap
-            int longerEdge = (int) edgeSize * Math.max(widthOrg, heightOrg);
+            int longerEdge = edgeSize * Math.max(widthOrg, heightOrg);
             int shorterEdge = Math.min(widthOrg, heightOrg);
             int scaledLongerEdge = (longerEdge / shorterEdge);
             int scaledWidth = widthOrg > heightOrg ? scaledLongerEdge : edgeSize;

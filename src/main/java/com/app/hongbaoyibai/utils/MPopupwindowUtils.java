@@ -17,17 +17,17 @@ public class MPopupwindowUtils {
     }
 
     public static MPopupwindowUtils getInstanceOFPup(Context mContext) {
-        if (MPopupwindowUtils.mPopupwindowUtils == null) {
+        if (mPopupwindowUtils == null) {
             synchronized (MPopupwindowUtils.class) {
-                if (MPopupwindowUtils.mPopupwindowUtils != null) {
-                    return MPopupwindowUtils.mPopupwindowUtils;
+                if (mPopupwindowUtils != null) {
+                    return mPopupwindowUtils;
                 }
-                MPopupwindowUtils.mPopupwindowUtils = new MPopupwindowUtils(mContext);
-                return MPopupwindowUtils.mPopupwindowUtils;
+                mPopupwindowUtils = new MPopupwindowUtils(mContext);
+                return mPopupwindowUtils;
             }
         }
 
-        return MPopupwindowUtils.mPopupwindowUtils;
+        return mPopupwindowUtils;
     }
 
     public PopupWindow ConfigPup(View mView, int mWidth, int mHeight) {

@@ -151,8 +151,7 @@ public class HomeEveryDayRedPaper extends Activity implements View.OnClickListen
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        Bitmap bmp = response;
-                        bm = ImageUtils.centerSquareScaleBitmap(bmp, 100);
+                        bm = ImageUtils.centerSquareScaleBitmap(response, 100);
                     }
                 }, 0, 0, Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {

@@ -130,9 +130,9 @@ public class HomeFragment extends Fragment implements TopFloatScrollView.OnScrol
         tv_yqcode = (TextView) myview.findViewById(R.id.tv_yqcode);//邀请码
         iv_qrcode = (ImageView) myview.findViewById(R.id.iv_qrcode);//二维码
         tv_first_invitation = (TextView) myview.findViewById(R.id.tv_first_invitation);
-        v_view1 = (View) myview.findViewById(R.id.v_view1);
-        v_view2 = (View) myview.findViewById(R.id.v_view2);
-        v_view3 = (View) myview.findViewById(R.id.v_view3);
+        v_view1 = myview.findViewById(R.id.v_view1);
+        v_view2 = myview.findViewById(R.id.v_view2);
+        v_view3 = myview.findViewById(R.id.v_view3);
         tv_ad1.setOnClickListener(this);
         tv_ad2.setOnClickListener(this);
         tv_ad3.setOnClickListener(this);

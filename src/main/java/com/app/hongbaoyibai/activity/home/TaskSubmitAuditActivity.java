@@ -274,7 +274,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 						Log.e("dev", "msg"+arg0.result);
 						String result =AES.resultAes(arg0.result.toString());
 						try {
-							JSONObject mJson = new JSONObject(new String(result));
+							JSONObject mJson = new JSONObject(result);
 							Log.e("dev", "msg"+mJson.getString("msg"));
 							String msg = mJson.getString("msg");
 							Toast.makeText(TaskSubmitAuditActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String result =AES.resultAes(arg0.result.toString());
 						try {
-							JSONObject mJson = new JSONObject(new String(result));
+							JSONObject mJson = new JSONObject(result);
 							Log.e("dev", "msg"+mJson);
 							mJson.getString("status");
 						} catch (JSONException e) {
@@ -365,7 +365,7 @@ public class TaskSubmitAuditActivity extends Activity implements View.OnClickLis
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String result =AES.resultAes(arg0.result.toString());
 						try {
-							JSONObject mJson = new JSONObject(new String(result));
+							JSONObject mJson = new JSONObject(result);
 							Log.e("dev", "msg"+mJson);
 							String status = mJson.getString("status");
 							if(status.equals("1")){

@@ -638,7 +638,6 @@ public class UserCreatTaskActivity extends Activity
 				String fileHeaderString = fileUri.toString();
 				String[] resultString;
 				File file = null;
-				fileHeaderString = fileUri.toString();
 				// 解析物理路径
 				if (fileHeaderString.indexOf(Environment
 						.getExternalStorageDirectory() + "") != -1) {

@@ -67,10 +67,10 @@ public class UserTaskFaBuFragment extends Fragment implements  View.OnClickListe
 	  rl_success.setOnClickListener(this);
 	  rl_fail.setOnClickListener(this);
 	  
-	  v_view1 = (View) myview.findViewById(R.id.v_view1);
-	  v_view2 = (View) myview.findViewById(R.id.v_view2);
-	  v_view3 = (View) myview.findViewById(R.id.v_view3);
-	  v_view4 = (View) myview.findViewById(R.id.v_view4);
+	  v_view1 = myview.findViewById(R.id.v_view1);
+	  v_view2 = myview.findViewById(R.id.v_view2);
+	  v_view3 = myview.findViewById(R.id.v_view3);
+	  v_view4 = myview.findViewById(R.id.v_view4);
 	  
 	  tv_ad1=(TextView) myview.findViewById(R.id.tv_ad1);
 	  tv_ad2=(TextView) myview.findViewById(R.id.tv_ad2);
