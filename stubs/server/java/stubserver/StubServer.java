@@ -420,7 +420,7 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	/** The reply encoding of decisions.md: AES/ECB/PKCS5Padding with KEY, then Base64, as text. */
+	/** The reply encoding that utils.AES decrypts: AES/ECB/PKCS5Padding with KEY, then Base64, as text. */
 	static String encrypt(String json) {
 		try {
 			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");

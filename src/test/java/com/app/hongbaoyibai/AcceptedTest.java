@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J31-J32: the tasks 13800000001 submitted, by state; appealing a failed one. */
+/** The tasks 13800000001 submitted, by state; appealing a failed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptedTest {
 
@@ -43,11 +43,11 @@ public class AcceptedTest {
         ListView failed = Driver.page(my, UserTaskJieShouFragment.class, R.id.rl_fail);
         assertEquals("2 微博关注并转发|2 关注公众号领红包", states(failed));
 
-        // Mend: the second reason dialog showed the first one's reason until its own arrived.
+        // The second reason dialog does not show the first one's reason while its own is on its way.
         Driver.reasons(failed, "未检测到转发记录", "截图不完整，看不到关注成功提示");
     }
 
-    /** Mend: a failed task's row, scrolled out and reused for a pending task, kept its buttons. */
+    /** A failed task's row, scrolled out and reused for a pending task, does not keep its buttons. */
     @Test
     public void aRowReusedFromAFailedTaskShowsItsOwnState() {
         UserMyTaskActivity my = open(Driver.logIn("13800000001"), R.id.rl_mytask, UserMyTaskActivity.class);
@@ -91,7 +91,7 @@ public class AcceptedTest {
                     .append(text(row, R.id.tv_taskStuta)).append('|');
         }
         assertEquals("关注公众号领红包 我已关注公众号，截图里有提示 审核中|微博关注并转发 我已经转发了，请再核实一下 不通过|", rows.toString());
-        // Mend: the pending appeal, shown in the failed one's recycled row, kept its 不通过.
+        // The pending appeal, shown in the failed one's recycled row, does not keep its 不通过.
         assertEquals("审核中", text(list.getAdapter().getView(0, list.getChildAt(1), list), R.id.tv_taskStuta));
     }
 

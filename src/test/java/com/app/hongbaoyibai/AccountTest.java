@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J2-J6: logging in, entering as a guest, binding an inviter, the tabs and the push alias. */
+/** Logging in, entering as a guest, binding an inviter, the tabs and the push alias. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -103,7 +103,7 @@ public class AccountTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The mend: a main screen opened after an exit remembers no tab, so the tapped tab is marked. */
+    /** A main screen opened after an exit remembers no tab, so the tapped tab is marked. */
     @Test
     public void aStartAfterExitMarksTheTappedTab() {
         MainActivity main = Driver.logIn("13700000005");

@@ -51,7 +51,7 @@ import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J15-J18: the apprentice tab's figures, recruiting pages, apprentice lists and help pages. */
+/** The apprentice tab's figures, recruiting pages, apprentice lists and help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprenticeTest {
 
@@ -65,7 +65,7 @@ public class ApprenticeTest {
         return text(main, R.id.tv_invitecode);
     }
 
-    /** A new user's first login binds the code through MainActivity's dialog (J4); returns the user's own code. */
+    /** A new user's first login binds the code through MainActivity's dialog; returns the user's own code. */
     private static String join(String phone, String code) {
         MainActivity main = Driver.logIn(phone);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -174,7 +174,7 @@ public class ApprenticeTest {
         assertTrue(clip.getText().toString().startsWith("https://api-server.example/invite?code="));
     }
 
-    /** Mend: a share icon tapped before the image was in threw; it now waits for the image. */
+    /** A share icon tapped before the image is in sends nothing and does not throw; it waits for the image. */
     @Test
     public void aShareTappedBeforeTheImageIsInSendsNothingYet() throws Exception {
         MainActivity main = apprenticeTab("13910000302");

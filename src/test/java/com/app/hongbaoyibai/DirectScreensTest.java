@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the screens nothing opens, started directly with good extras by a logged-in user. */
+/** The screens nothing opens, started directly with good extras by a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectScreensTest {
 

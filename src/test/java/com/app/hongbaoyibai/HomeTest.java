@@ -62,7 +62,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J7-J12 and J33: the home tab, its task screens, the daily red packet and the older home. */
+/** The home tab, its task screens, the daily red packet and the older home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final File FILES = new File(System.getProperty("server.dir", "stubs/server"), "files");
@@ -220,7 +220,7 @@ public class HomeTest {
         assertEquals("1", text(again, R.id.tv_today_add));
     }
 
-    /** The daily red packet entry (ll_everyday) is taken by the J12 test. */
+    /** The daily red packet entry (ll_everyday) is taken by dailyRedPacketShowsThePrizeWhenThePageCallsTheBridge. */
     @Test
     public void dashboardIncomeAndInviteOpenTheirScreens() {
         MainActivity main = logIn("13900000703");
@@ -280,7 +280,7 @@ public class HomeTest {
         assertTrue(info.isFinishing());
     }
 
-    /** Mend: each opening of the screen started request queues of its own, whose threads never stop. */
+    /** Each opening of the screen uses the app's request queue: no request queue of its own, whose threads would never stop. */
     @Test
     public void reopeningTheHighRewardScreenStartsNoNetworkThreads() {
         MainActivity main = logIn("13900001002");
@@ -365,7 +365,7 @@ public class HomeTest {
         });
     }
 
-    /** The mend: the detail lists the app's steps, and a later step opens its audit screen. */
+    /** The detail lists the app's steps, and a later step opens its audit screen. */
     @Test
     public void appDetailListsItsStepsAndALaterStepOpensItsAudit() {
         MainActivity main = logIn("13900003302");

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J22-J27: the Me tab's summary, income records, messages, recharge, VIP and exit; its back buttons. */
+/** The Me tab's summary, income records, messages, recharge, VIP and exit; its back buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     private static final String SEEDED = "13800000001"; // more than 500, not a member, three kinds of income
@@ -84,7 +84,7 @@ public class MeTest {
         assertEquals(R.drawable.user_vip_flase, res(((ImageView) main.findViewById(R.id.iv_isvip)).getDrawable()));
     }
 
-    /** J23 (read only) and the mend: a filter starts over at page 0 with only its own rows. */
+    /** Read only; a filter starts over at page 0 with only its own rows. */
     @Test
     public void incomeRecordsPageReloadAndFilterFromTheStart() throws Exception {
         MainActivity main = me(SEEDED);
@@ -100,7 +100,7 @@ public class MeTest {
         Driver.until(() -> !names(lv).isEmpty() && names(lv).stream().allMatch(n -> n.startsWith("徒弟贡献")));
     }
 
-    /** The mend: a filter with no rows empties the list that the previous filter filled. */
+    /** A filter with no rows empties the list that the previous filter filled. */
     @Test
     public void anIncomeFilterWithNoRowsEmptiesTheList() {
         MainActivity main = me("13800000003");
@@ -113,7 +113,7 @@ public class MeTest {
         assertTrue(names(lv).isEmpty());
     }
 
-    /** J24 (read only): the seeded user's own notice is in the server's answer. */
+    /** Read only: the seeded user's own notice is in the server's answer. */
     @Test
     public void messagesRequestTheUsersNotices() {
         MainActivity main = me(SEEDED);
@@ -138,7 +138,7 @@ public class MeTest {
         assertEquals(R.drawable.user_circle_no, res(alipay.getBackground()));
     }
 
-    /** J26: a balance of 500 or less only shows the VIP dialog. */
+    /** A balance of 500 or less only shows the VIP dialog. */
     @Test
     public void vipWithLittleBalanceShowsTheDialog() {
         MainActivity main = me("13920000005");
@@ -151,7 +151,7 @@ public class MeTest {
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
     }
 
-    /** J26, needs more than 500 that a new user cannot earn: the seeded user registers, then sees the info. */
+    /** Needs more than 500, which a new user cannot earn: the seeded user registers, then sees the info. */
     @Test
     public void vipRegistrationMakesAMemberWhoThenSeesTheInfo() {
         MainActivity main = me(SEEDED);
@@ -167,7 +167,7 @@ public class MeTest {
         follow(main, UserVipInfoActivity.class);
     }
 
-    /** The mends: VIP and exit tapped before the Me tab has its user; exit still leaves. */
+    /** VIP and exit tapped before the Me tab has its user: VIP opens nothing, exit still leaves. */
     @Test
     public void vipAndExitBeforeTheUserHasLoaded() {
         MainActivity main = Driver.logIn("13920000010");
@@ -197,7 +197,7 @@ public class MeTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The mend: both screens' back buttons had no listener. */
+    /** Both screens' back buttons close them. */
     @Test
     public void backLeavesMyAppealsAndTaskStatistics() {
         MainActivity main = me("13920000007");

@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
-/** J28-J30: create a task, my published tasks, edit a pending task. */
+/** Create a task, my published tasks, edit a pending task. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -135,7 +135,7 @@ public class PublishTest {
         failed.getChildAt(0).findViewById(R.id.iv_againCre).performClick();
         follow(my, UserCreatTaskActivity.class);
 
-        // The edit screen itself is J30's test; here only its start with the task's id is checked.
+        // The edit screen itself is editLoadsThePendingTaskAndSavesToIt's test; here only its start with the task's id is checked.
         pending.getChildAt(0).findViewById(R.id.iv_editTask).performClick();
         Intent edit = shadowOf(my).getNextStartedActivity();
         assertEquals(UserEditMyTaskActivity.class.getName() + " 7", edit.getComponent().getClassName() + " " + edit.getStringExtra("task_id"));
@@ -157,7 +157,7 @@ public class PublishTest {
         }
     }
 
-    /** Mend: a reason dialog showed the reason of the task opened before until its own arrived. */
+    /** A reason dialog does not show the reason of the task opened before while its own is on its way. */
     @Test
     public void aReasonDialogShowsNoOtherTasksReason() {
         UserMyTaskActivity my = open(Driver.logIn("13800000004"), R.id.rl_mytask, UserMyTaskActivity.class);

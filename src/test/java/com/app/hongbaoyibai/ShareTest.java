@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13, J14: the share tab's categories and article lists, reading an article, sharing to WeChat. */
+/** The share tab's categories and article lists, reading an article, sharing to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private MainActivity main;
@@ -201,7 +201,7 @@ public class ShareTest {
         assertShared(row(1), SendMessageToWX.Req.WXSceneTimeline, share(R.id.iv_wxcircle));
     }
 
-    /** Mend: a row's share carried the thumbnail of whichever row image loaded last. */
+    /** A row's share carries its own thumbnail, not that of whichever row image loaded last. */
     @Test
     public void eachRowSharesItsOwnThumbnail() {
         openShareTab();
@@ -214,7 +214,7 @@ public class ShareTest {
         assertFalse(Arrays.equals(thumbs[0], thumbs[1]));
     }
 
-    /** Mend: the row index left out the list's header, so a tap opened the next article and the last row threw. */
+    /** The row index counts the list's header: a tap opens its own article, the last row too. */
     @Test
     public void tappingTheLastRowOpensThatArticle() {
         openShareTab();
@@ -224,7 +224,7 @@ public class ShareTest {
         assertEquals(last.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview_share)).getLastLoadedUrl());
     }
 
-    /** Mend: a row tapped while a pull-down refresh was on its way read the list being rebuilt and threw. */
+    /** A row tapped while a pull-down refresh is on its way opens the article it shows. */
     @Test
     public void aRowTappedWhileThePageRefreshesOpensThatArticle() throws Exception {
         openShareTab();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the splash routes a first run through the guidance, later runs by the login state. */
+/** The splash routes a first run through the guidance, later runs by the login state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J21: the Withdraw tab's Alipay withdrawal, the phone-credit and QQ-coin screens, the withdrawal records. */
+/** The Withdraw tab's Alipay withdrawal, the phone-credit and QQ-coin screens, the withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private static final String SEEDED = "13800000001"; // balance 1000.00 in the seed, no other test withdraws
@@ -85,7 +85,7 @@ public class WithdrawTest {
         assertEquals(before.subtract(new BigDecimal("100")), balance(main, SEEDED));
     }
 
-    /** J19: more than the balance is refused with the server's msg; the links open home and apprentice tabs. */
+    /** More than the balance is refused with the server's msg; the links open home and apprentice tabs. */
     @Test
     public void moreThanTheBalanceIsRefusedAndTheLinksOpenTheTabs() {
         TiXianAliPayActivity pay = alipay(Driver.logIn("13920000001"));
@@ -99,7 +99,7 @@ public class WithdrawTest {
         assertTrue(shown(follow(pay, MainActivity.class)) instanceof ApprenticeHomeFragment);
     }
 
-    /** The mend: the withdraw tab's invite button opens the apprentice tab and marks its icon. */
+    /** The withdraw tab's invite button opens the apprentice tab and marks its icon. */
     @Test
     public void theWithdrawTabsInviteOpensTheApprenticeTab() {
         MainActivity main = withdrawTab(Driver.logIn("13920000009"));
@@ -120,7 +120,7 @@ public class WithdrawTest {
         assertTrue(text(screen, R.id.tv_paymoney).startsWith("30"));
     }
 
-    /** J20: the picked amount is marked and shown as the sum; picking another unmarks it. */
+    /** The picked amount is marked and shown as the sum; picking another unmarks it. */
     @Test
     public void phoneCreditAndQqCoinMarkThePickedAmount() {
         MainActivity main = withdrawTab(Driver.logIn("13920000002"));
@@ -130,7 +130,7 @@ public class WithdrawTest {
         picks(follow(main, TiXianQActivity.class));
     }
 
-    /** J21: the seeded user has more than one page of records (read only). */
+    /** The seeded user has more than one page of records (read only). */
     @Test
     public void withdrawalRecordsPageReloadAndEndWithNoData() throws Exception {
         MainActivity main = withdrawTab(Driver.logIn(SEEDED));
